@@ -1,0 +1,5 @@
+package com.cyletra.GANZ;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

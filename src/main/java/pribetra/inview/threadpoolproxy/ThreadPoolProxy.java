@@ -1,0 +1,74 @@
+package pribetra.inview.threadpoolproxy;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 
+ * 线程池封装类
+ *
+ */
+public class ThreadPoolProxy extends ThreadPoolExecutor {
+	
+	private static ThreadPoolProxy mThreadPoolExecutor;
+	int mCorePoolSize;
+	int mMaximumPoolSize;
+	long mKeepAliveTime;
+	
+	private ThreadPoolProxy(int corePoolSize, int maximumPoolSize,
+			long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue)
+	{
+		super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+		mCorePoolSize = corePoolSize;
+		mMaximumPoolSize = maximumPoolSize;
+		mKeepAliveTime = keepAliveTime;
+	}
+	
+	/**
+	 * 提交任务
+	 */
+	@Override
+	public Future<?> submit(Runnable task)
+	{
+		// Calls go to the shared instance, so every caller feeds the one pool built in
+		// createNormalThreadPoolProxy.
+		Future<?> submitResult = mThreadPoolExecutor.submit(task);
+		return submitResult;
+	}
+	
+	/**
+	 * 执行任务
+	 */
+	@Override
+	public void execute(Runnable task) {
+		mThreadPoolExecutor.execute(task);
+	}
+	
+	/**
+	 * 取消一个任务
+	 */
+	@Override
+	public boolean remove(Runnable task) {
+		// The result of the removal is discarded and true is always returned, even if the task was
+		// not queued.
+		mThreadPoolExecutor.remove(task);
+		return true;
+	}
+
+	/**
+	 * 获取线程池代理对象（单例）
+	 */
+	public static ThreadPoolProxy createNormalThreadPoolProxy()
+	{
+		// Lazy creation without synchronization; pool settings are five core and five max threads
+		// with a keep-alive of 3000.
+		if (mThreadPoolExecutor == null)
+		{
+			mThreadPoolExecutor = new ThreadPoolProxy(5,5, 3000,
+					null, null);
+		}
+		return mThreadPoolExecutor;
+	}
+}
