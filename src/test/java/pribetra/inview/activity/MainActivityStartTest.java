@@ -17,11 +17,11 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import pribetra.TestSupport;
 import pribetra.inview.common.InViewApplication;
 import pribetra.inview.fragment.DeviceManagerPreviewFragment;
 import pribetra.inview.fragment.HelpFragment;
@@ -44,11 +44,11 @@ public class MainActivityStartTest
 		assertEquals(Locale.ENGLISH.getLanguage(), Locale.getDefault().getLanguage());
 		assertTrue(InViewApplication.getInstance().getHelpDocumentManager().getHelpDocumentList().size() > 0);
 
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		MainActivity activity = TestSupport.startMain();
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.main_drawer);
 		drawer.openDrawer(activity.findViewById(R.id.main_menu), false);
 		ShadowLooper.idleMainLooper();
-		assertTrue(content(activity) instanceof LivePreviewFragment);
+		assertTrue(TestSupport.content(activity) instanceof LivePreviewFragment);
 
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -62,7 +62,7 @@ public class MainActivityStartTest
 	@Test
 	public void eachMenuEntryShowsItsScreenAndASecondTapTogglesTheMenu()
 	{
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		MainActivity activity = TestSupport.startMain();
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.main_drawer);
 		View menu = activity.findViewById(R.id.main_menu);
 
@@ -73,32 +73,15 @@ public class MainActivityStartTest
 				LivePreviewFragment.class };
 		for (int i = 0; i < entries.length; i++)
 		{
-			activity.findViewById(entries[i]).performClick();
-			ShadowLooper.idleMainLooper();
-			assertTrue(screens[i].getSimpleName(), screens[i].isInstance(content(activity)));
+			assertTrue(screens[i].getSimpleName(), screens[i].isInstance(TestSupport.tapMenu(activity, entries[i])));
 		}
 
 		assertFalse(drawer.isDrawerOpen(menu));
 		activity.findViewById(R.id.menu_live).performClick();
-		settle(drawer);
+		TestSupport.settle(drawer);
 		assertTrue(drawer.isDrawerOpen(menu));
 		activity.findViewById(R.id.menu_live).performClick();
-		settle(drawer);
+		TestSupport.settle(drawer);
 		assertFalse(drawer.isDrawerOpen(menu));
-	}
-
-	/** Lets the drawer's slide run to its end, as the frames of a screen would. */
-	private static void settle(DrawerLayout drawer)
-	{
-		for (int i = 0; i < 100; i++)
-		{
-			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-			drawer.computeScroll();
-		}
-	}
-
-	private static Object content(MainActivity activity)
-	{
-		return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
 	}
 }
