@@ -171,7 +171,7 @@ public class SettingFragment extends Fragment {
 			strLanguage = "Norsk";isSupportLanguage = true;}
 		
 		if(objLocale.getLanguage().equals("ko")){
-			strLanguage = "\ud55c\uad6d\ufffd";isSupportLanguage = true;}
+			strLanguage = "\ud55c\uad6d\uc5b4";isSupportLanguage = true;}
 		
 		if(objLocale.getLanguage().equals("fa")){
 			strLanguage = "\u0641\u0627\u0631\u0633\u06cc";isSupportLanguage = true;}
