@@ -97,12 +97,11 @@ public class InViewApplication extends Application
 		AssetManager assets = getResources().getAssets();
 		try
 		{
-			// available() is taken as the full file length and one read fills the buffer; the
-			// bytes decode with the platform charset.
+			// available() is taken as the full file length and one read fills the buffer.
 			InputStream is = assets.open("HelpDocument.xml");
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
-			ArrayList<HelpDocument> objHelpDocumentList = HelpDocumentParser.convertStringToHelpDocumentList(new String(buffer));
+			ArrayList<HelpDocument> objHelpDocumentList = HelpDocumentParser.convertStringToHelpDocumentList(new String(buffer, "UTF-8"));
 			m_HelpDocumentManager.setHelpDocumentList(objHelpDocumentList);
 		} catch (IOException e)
 		{
