@@ -250,9 +250,9 @@ public class PhotoVideoGridAdapter extends BaseAdapter
 		if ( mBuckets.get(position).isVideo() )
 		{
 			String strVideoName = mBuckets.get(position).getPhotoName();
-			// The cover file name is the video name with its last three characters dropped and
-			// ".jpg" appended; the cover is looked up under the VideoCover directory.
-			String strVideoCoverName = strVideoName.substring(0, strVideoName.length()-3) + ".jpg" ;
+			// The cover file name is the video name with its ".mp4" replaced by ".jpg"; the cover is
+			// looked up under the VideoCover directory.
+			String strVideoCoverName = strVideoName.substring(0, strVideoName.length()-4) + ".jpg" ;
 			String videoPath = mVideoThumbnail + strVideoCoverName;
 			
 			BitmapFactory.Options opt = new BitmapFactory.Options();

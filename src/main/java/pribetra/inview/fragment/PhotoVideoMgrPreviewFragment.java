@@ -90,8 +90,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
                 
                 switch (msg.what)
                 {
-                    // Nothing in this class sends MSG_UPDATE_DATE; it reaches here only through
-                    // the handler given to the adapter in onCreateView, and it assumes
+                    // Sent by the pool thread of onCreateView once the scan is done, so
                     // m_objWaitDialog and mListView already exist.
                     case MSG_UPDATE_DATE:
                         mListAdapter.setPhotoBucketList(allBucketList);
@@ -140,24 +139,11 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 		            }
 		        }
 				// allBucketList is static, so every instance of this fragment shares the last
-				// "all" list, and AllClickListener later reuses it without asking the manager
-				// again.
+				// "all" list.
 				allBucketList = mPhotoVideoManager.getAllBucketList();
-		        mListAdapter.setPhotoBucketList(allBucketList);
-		        // The adapter is attached on the UI thread because views may only be touched
-		        // there; getActivity() returns null once the fragment is detached, so this line
-		        // throws if the user leaves before the scan ends.
-		        getActivity().runOnUiThread(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						mListView.setAdapter(mListAdapter);
-					}
-				});
-		        // The dialog is cancelled from the pool thread, after posting the adapter work, so
-		        // the spinner can close a moment before the list appears.
-		        m_objWaitDialog.canncel();
+		        // The handler shows the list on the UI thread and closes the dialog; it needs no
+		        // activity, so a fragment left before the scan ends is no matter.
+		        mUpdateDateHandler.sendEmptyMessage(MSG_UPDATE_DATE);
 			}
 		});
         return mPhotoVideoView;
@@ -487,9 +473,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
                     R.color.theme_text_color));
             mAllButton.setTextColor(getResources().getColor(
                     R.color.main_text_color));
-            // Reuses the static list loaded at start-up, so after a delete it can still hold files
-            // that deleteFile removed.
-            mListAdapter.setPhotoBucketList(allBucketList);
+            mListAdapter.setPhotoBucketList(mPhotoVideoManager.getAllBucketList());
             mListAdapter.notifyDataSetChanged();
             mCurrentView = 0;
         }
