@@ -81,6 +81,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
     private final int                   MSG_UI_STATUS_PAUSE        = 201;//UI状态修改为暂停
     private static boolean              mIsPlaying                 = false;
     private boolean                     mIsScaleThreadRun          = false;
+    private Runnable                    mScaleThread               = null;//正在运行的拖动轴刷新线程
     private boolean                     mIsLocalAlarmThreadRun     = false;
     //--------------------------逻辑线程消息----------------------------------
     private final int                   MSG_QUERY_RECORD_SUCESS    = 1001;//查询录像类型成功
@@ -192,6 +193,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
     public void onDestroyView() {
         super.onDestroyView();
         mIsScaleThreadRun = false;
+        mIsLocalAlarmThreadRun = false;
         // Status 3 is left without calling stop(). The window is uninitialised only if it was
         // initialised.
         if (mPlaybackWindow.isVideoInit()) {
@@ -693,6 +695,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
         mFullWindowAlarmVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mIsAlarmRecord = true;
                 mVideoType = VIDEO_TYPE_ALARM;
                 mFullWindowAlarmVideo.setTextColor(Color.parseColor("#00bcd4"));
                 mFullWindowAllVideo.setTextColor(Color.WHITE);
@@ -707,6 +710,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
         mFullWindowAllVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mIsAlarmRecord = false;
                 mVideoType = VIDEO_TYPE_ALL;
                 mFullWindowAlarmVideo.setTextColor(Color.WHITE);
                 mFullWindowAllVideo.setTextColor(getResources().getColor(R.color.theme_color));
@@ -1279,14 +1283,14 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
 
     /**
      * Polls once a second while mIsScaleThreadRun is true, and posts a panel update to the UI
-     * thread each time. Clearing the flag ends the loop within about one second. Each call starts
-     * another runnable, so the flag is cleared before restarting in most paths.
+     * thread each time. Clearing the flag ends the loop within about one second; a new call ends
+     * the loop started before it, which would otherwise keep a pool thread.
      */
     private void startUpdateScalePanleThread() {
-        createPoolProxy.execute(new Runnable() {
+        mScaleThread = new Runnable() {
             @Override
             public void run() {
-                while (mIsScaleThreadRun) {
+                while (mIsScaleThreadRun && mScaleThread == this) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -1297,7 +1301,8 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                     mLogicHandler.sendMessage(objMessage);
                 }
             }
-        });
+        };
+        createPoolProxy.execute(mScaleThread);
     }
 
     // 横屏相关的方法

@@ -176,10 +176,7 @@ public class CalendarCard extends View
                    // and nFirstDayofWeek 3, positions 0, 1, 2 give days 29, 30, 31.
                    CustomDate objCustomDate = new CustomDate(mShowDate.getYear(), mShowDate.getMonth() - 1, nLastMonthDays - (nFirstDayofWeek - nPosition - 1));
                    Cell objDayCell = new Cell(objCustomDate, State.PAST_MONTH_DAY, nColIndex, nRowIndex);
-                   // The number passed here is nLastMonthDays - 7 + nFirstDayofWeek + nColIndex,
-                   // not the cell's day. With 31 and 3 it gives 27, 28, 29 for columns 0 to 2, two
-                   // below the 29, 30, 31 shown.
-                   List<RecordTimeSegment> objRecordTimeList = hasRecord(nLastMonthDays - 7 + nFirstDayofWeek + nColIndex,2);
+                   List<RecordTimeSegment> objRecordTimeList = hasRecord(objCustomDate.getDay(),2);
                    if (objRecordTimeList.size() > 0)
                    {
                        boolean isAlarmRecord = false;
@@ -359,12 +356,9 @@ public class CalendarCard extends View
             mDownY = event.getY();
             break;
         case MotionEvent.ACTION_UP:
-            // The cell comes from the down point, not the up point; mLastX and mLastY are stored
-            // before the range check in circleClickCell.
+            // The cell comes from the down point, not the up point.
             int nColIndex = (int)(mDownX / mCellSpace);
             int nRowIndex = (int)(mDownY / mCellSpace);
-            mLastX = nColIndex;
-            mLastY = nRowIndex;
             circleClickCell(nColIndex, nRowIndex);
             break;
         default:
@@ -375,12 +369,13 @@ public class CalendarCard extends View
 
     private void circleClickCell(int col, int row)
     {
-        // Taps right of or below the grid are ignored. The stored index can still be 7 or more,
-        // and the next touch or getSelectDay then indexes past the arrays.
+        // Taps right of or below the grid are ignored.
         if (col >= TOTAL_COL || row >= TOTAL_ROW)
         {
             return;
         }
+        mLastX = col;
+        mLastY = row;
         if (rows[row] != null)
         {
             rows[row].cells[col].setSelected(true);
