@@ -88,8 +88,7 @@ public class RecordPreviewActivity extends Activity {
 		{
 			public void run() 
 			{
-				// The flag is never set to true in this class, so the loop keeps posting refresh
-				// messages after the activity finishes.
+				// The loop ends once the activity is destroyed (onDestroy sets the flag).
 				while(false == m_bThreadStopFlag){
 					m_Handler.sendEmptyMessage(MESSAGE_DEVICE_UPDATE);
 					
@@ -176,6 +175,12 @@ public class RecordPreviewActivity extends Activity {
 		};
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_bThreadStopFlag = true;
+	}
+
 	/**
 	 * 设置 回放页面返回时跳转到（天）选择界面
 	 */

@@ -1,6 +1,7 @@
 package pribetra.inview.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,6 @@ import pribetra.inview.devicemanager.DeviceAndPreviewManager;
 import pribetra.inview.devicemanager.DeviceInfo;
 import pribetra.inview.devicemanager.IPCDeviceInfo;
 import pribetra.inview.devicemanager.NVRDeviceInfo;
-import pribetra.inview.devicemanager.NVRDeviceRow;
 import pribetra.inview.devicemanager.RecordPreviewActivity;
 import pribetra.inview.view.CalendarCard;
 import pribetra.inview.view.ScalePanel;
@@ -191,10 +191,14 @@ public class PlaybackTest
 		Intent toList = shadowOf(main).getNextStartedActivity();
 		mMain.pause().stop();
 		ActivityController<RecordPreviewActivity> list = Robolectric.buildActivity(RecordPreviewActivity.class, toList).setup();
-		TestSupport.idle();
 		ListView rows = (ListView) list.get().findViewById(R.id.activity_record_preview_list);
-		NVRDeviceRow nvrRow = (NVRDeviceRow) rows.getAdapter().getView(1, null, rows);
-		nvrRow.getListAdapter().getView(0, null, rows).findViewById(R.id.devicelist_nvr_item_TextView_channel).performClick();
+		waitFor("devices listed", () -> rows.getChildCount() == 4);
+		// the recorder's row (after the title "NVR"): unfold its channels, tap the first
+		View nvrRow = rows.getChildAt(1);
+		touch(nvrRow.findViewById(R.id.devicelist_nvr_device_ImageView_expansion), MotionEvent.ACTION_DOWN, 1, 1);
+		waitFor("channels shown", () -> nvrRow.findViewById(R.id.devicelist_nvr_item_TextView_channel) != null
+				&& nvrRow.findViewById(R.id.devicelist_nvr_item_TextView_channel).isShown());
+		nvrRow.findViewById(R.id.devicelist_nvr_item_TextView_channel).performClick();
 		TestSupport.idle();
 		Intent toDays = shadowOf(list.get()).getNextStartedActivity();
 		assertEquals(PlaybackTimeActivity.class.getName(), toDays.getComponent().getClassName());
@@ -308,7 +312,7 @@ public class PlaybackTest
 		main().findViewById(R.id.record_voice).performClick();
 		assertTrue(ShadowRecordPlayer.last.audio);
 		main().findViewById(R.id.record_voice).performClick();
-		assertTrue(!ShadowRecordPlayer.last.audio);
+		assertFalse(ShadowRecordPlayer.last.audio);
 
 		File capture = new File(Environment.getExternalStorageDirectory(), "capture");
 		main().findViewById(R.id.record_camera).performClick();
@@ -325,8 +329,7 @@ public class PlaybackTest
 		assertEquals(1, clips.length);
 		assertTrue(clips[0].length() > 0);
 
-		View window = (View) main().findViewById(R.id.record_playwindow);
-		View video = ((ViewGroup) window).getChildAt(0);
+		View video = ((ViewGroup) main().findViewById(R.id.record_playwindow)).getChildAt(0);
 		float cx = video.getWidth() / 2f, cy = video.getHeight() / 2f;
 		touch(video, MotionEvent.ACTION_DOWN, cx - 20, cy);
 		touch(video, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy);
