@@ -469,14 +469,13 @@ public class DeviceManagerDeviceInfoConverter {
 				}
 				DeviceInfoList.add(objIPCDeviceInfo);
 			}
-			// In this path the NVR's status attribute is not read into the object, unlike the
-			// single-device reader.
 			if (type == 2) {
 				NVRDeviceInfo objNVRDeviceInfo = new NVRDeviceInfo();
 				objNVRDeviceInfo.setType(type);
 				objNVRDeviceInfo.setNetType(Integer.parseInt(tag
 						.getAttribute(ATTRIBUTE_nettype)));
 				objNVRDeviceInfo.setDeviceId(tag.getAttribute(ATTRIBUTE_id));
+				objNVRDeviceInfo.setStatus(Integer.parseInt(tag.getAttribute(ATTRIBUTE_status)));
 				List<Tag> deviceInfoList = tag.getChildList();
 				for (Tag tagDeviceInfo : deviceInfoList) {
 					if (tagDeviceInfo.getTagName().equals(NODE_ParamList)) {

@@ -473,13 +473,18 @@ public class DeviceModifyActivity extends Activity {
 		// 1: device already exists, negative: failure
 		if (nRet == 1) {
 			// Looper.prepare lets the Toast be created on a thread that has no looper of its own,
-			// such as the save-bar worker thread.
-			Looper.prepare();
+			// such as the save-bar worker thread; the title-bar save runs on the main thread.
+			boolean bOwnLooper = Looper.myLooper() == null;
+			if (bOwnLooper) {
+				Looper.prepare();
+			}
 			Toast.makeText(DeviceModifyActivity.this,
 					getString(R.string.TK_NoteDeviceExist), Toast.LENGTH_SHORT)
 					.show();
 			m_WaitDialog.canncel();
-			Looper.loop();
+			if (bOwnLooper) {
+				Looper.loop();
+			}
 		} else if (nRet < 0) {
 			Looper.prepare();
 			Toast.makeText(DeviceModifyActivity.this,
