@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native methods of pribetra.inview.devicemanager.PreviewManager in
  * libPribetraSDK: the preview (group) store. Each handle keeps its groups in the file that
- * setFileURL names, as the PreviewList that DeviceGroupInfoConverter writes, and gives group ids.
- * Replies: a Preview or PreviewList element, or an error code of under 4 characters; int replies
+ * setFileURL names, as the PreviewList that DeviceGroupInfoConverter writes, gives group ids and
+ * refuses a second group of the same name ("1"). Replies: a Preview or PreviewList element, or an
+ * error code of under 4 characters; int replies
  * 0 done, 1 already in the group, -1 failed (unknown handle or group, malformed XML).
  */
 package pribetra.stubs;
@@ -69,6 +70,11 @@ public class ShadowPreviewManager {
 		synchronized (ShadowPreviewManager.class) {
 			try {
 				Tag list = load(p_jniHandlerID);
+				for (Tag stored : list.getChildList()) {
+					if (stored.getAttribute("name").equals(preview.getAttribute("name"))) {
+						return SdkStore.ERR_EXISTS;
+					}
+				}
 				String id = preview.getAttribute("id");
 				if (id == null || id.equals("") || SdkStore.childById(list, id) != null) {
 					preview.setAttribute("id", SdkStore.newId());

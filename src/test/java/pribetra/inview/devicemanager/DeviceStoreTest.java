@@ -101,7 +101,7 @@ public class DeviceStoreTest
 	}
 
 	@Test
-	public void recorderChannelsAreFoldedIntoTheirRecorderForTheStoreAndOutAgainInTheGroups()
+	public void recorderChannelsAreFoldedIntoTheirRecorderForTheStoreAndOutAgainInTheGroupsAndAGroupNameIsStoredOnce()
 	{
 		DeviceAndPreviewManager manager = DeviceAndPreviewManager.getInstance();
 		NVRDeviceInfo a = recorder("A", "1", "2");
@@ -117,6 +117,8 @@ public class DeviceStoreTest
 		DeviceInfo door = store(manager, ipc("Door", "192.0.2.10"));
 		NVRDeviceInfo hall = (NVRDeviceInfo) store(manager, nvr("Hall", "192.0.2.20"));
 		assertEquals(0, manager.addGroup(group("Front", door, hall.getChannelInfoList().get(0), hall.getChannelInfoList().get(2))));
+		assertEquals(1, manager.addGroup(group("Front", door)));
+		assertEquals(1, manager.getDeviceGroupInfoList().size());
 		List<String> expanded = describe(manager.getDeviceGroupInfoList().get(0).getDeviceInfoList());
 		assertEquals(Arrays.asList(door.getDeviceId(), hall.getDeviceId() + "/1", hall.getDeviceId() + "/3"), expanded);
 		PreviewManager previewStore = new PreviewManager();
