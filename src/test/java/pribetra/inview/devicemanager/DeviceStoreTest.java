@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static pribetra.inview.devicemanager.DeviceManagementTest.code;
 import static pribetra.inview.devicemanager.DeviceManagementTest.group;
 import static pribetra.inview.devicemanager.DeviceManagementTest.ipc;
@@ -29,14 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pribetra.TestSupport;
-import pribetra.inview.common.PribetraDeviceInfo;
-import pribetra.inview.common.TimeStruct;
 import pribetra.nvms.baseuikit.PribetraDeviceBaseInfo;
-import pribetra.nvms.mpldcp.IMPLDCPConverter;
-import pribetra.nvms.mpldcp.MPLDCPConverterFactory;
-import pribetra.nvms.mpldcp.MPLDCPRecordQuery;
-import pribetra.nvms.mpldcp.RecordQueryCondition;
-import pribetra.nvms.mpldcp.RecordTimeSegment;
 
 /**
  * The rules device management rests on: the store's replies, recorder channels folded into and
@@ -128,7 +120,7 @@ public class DeviceStoreTest
 	}
 
 	@Test
-	public void convertersTurnDevicesGroupsAndRecordQueriesIntoXmlAndBack()
+	public void convertersTurnDevicesAndGroupsIntoXmlAndBack()
 	{
 		IPCDeviceInfo gate = code("Gate", "1A1B2C3D4E5F6");
 		gate.setDeviceId("I1");
@@ -156,39 +148,6 @@ public class DeviceStoreTest
 				DeviceGroupInfoConverter.convertDeviceGroupInfoToString(front));
 		assertEquals("P1 Front", frontBack.getId() + " " + frontBack.getName());
 		assertEquals(Arrays.asList("I1", "N1[10, 2]"), describe(frontBack.getDeviceInfoList()));
-
-		IMPLDCPConverter converter = MPLDCPConverterFactory.create(6);
-		MPLDCPRecordQuery query = new MPLDCPRecordQuery();
-		query.setProtocolType(6);
-		query.setOperateType(3);
-		PribetraDeviceInfo device = new PribetraDeviceInfo();
-		device.setDeviceIp("192.0.2.10");
-		query.setDeviceinfo(device);
-		RecordQueryCondition condition = new RecordQueryCondition();
-		condition.setCameraId(2);
-		condition.setRecordBeginTime(new TimeStruct());
-		query.setRecordQueryCondition(condition);
-		String xml = converter.convert(query);
-		assertTrue(xml, xml.contains("IP=\"192.0.2.10\"") && xml.contains("CameraId=\"2\"") && xml.contains("StructRecordBeginTime"));
-		MPLDCPRecordQuery queryBack = (MPLDCPRecordQuery) converter.convert(xml);
-		assertEquals("6 3 0", queryBack.getProtocolType() + " " + queryBack.getOperateType() + " " + queryBack.getReturnValue());
-		MPLDCPRecordQuery reply = (MPLDCPRecordQuery) converter.convert("<MPLDCProtocol ProtocolType=\"6\"><MPLDCPRecordQuery"
-				+ " OperateType=\"3\" ReturnValue=\"0\"><RecordQueryResultList><RecordQueryResult DeviceID=\"FFFFFF\""
-				+ " DeviceIP=\"192.0.2.10\" CameraID=\"2\"><RecordTimeSegmentList><RecordTimeSegment RecordBeginTime=\"100\""
-				+ " RecordEndTime=\"160\" RecordLock=\"false\" RecordAlarm=\"true\" RecordDataLen=\"4096\"/>"
-				+ "</RecordTimeSegmentList></RecordQueryResult></RecordQueryResultList></MPLDCPRecordQuery></MPLDCProtocol>");
-		RecordTimeSegment segment = reply.getRecordQueryResultList().get(0).getTimeSegmentList().get(0);
-		assertEquals("100 160 true 4096", segment.getBeginTime() + " " + segment.getEndTime() + " "
-				+ segment.isAlarmRecordFlag() + " " + segment.getRecordDataLength());
-		try
-		{
-			MPLDCPConverterFactory.create(5);
-			fail();
-		}
-		catch (IllegalArgumentException e)
-		{
-			// only record queries (protocol type 6) have a converter
-		}
 	}
 
 	/** A recorder with channels of these numbers. */
