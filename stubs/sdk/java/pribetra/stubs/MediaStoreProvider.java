@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -118,19 +119,25 @@ public class MediaStoreProvider extends ContentProvider {
 		return TABLES[match / 2];
 	}
 
-	/** The selection, narrowed to the row an item uri names. */
+	/** The selection, narrowed to the row an item uri names (its id is the last argument). */
 	private static String where(Uri p_uri, String p_selection) {
 		if (s_matcher.match(p_uri) % 2 == 0) {
 			return p_selection;
 		}
-		String id = "_id = " + Long.parseLong(p_uri.getLastPathSegment());
-		return p_selection == null ? id : "(" + p_selection + ") AND " + id;
+		return DatabaseUtils.concatenateWhere(p_selection, "_id = ?");
+	}
+
+	private static String[] args(Uri p_uri, String[] p_selectionArgs) {
+		if (s_matcher.match(p_uri) % 2 == 0) {
+			return p_selectionArgs;
+		}
+		return DatabaseUtils.appendSelectionArgs(p_selectionArgs, new String[] { p_uri.getLastPathSegment() });
 	}
 
 	@Override
 	public Cursor query(Uri p_uri, String[] p_projection, String p_selection, String[] p_selectionArgs,
 			String p_sortOrder) {
-		return m_db.query(table(p_uri), p_projection, where(p_uri, p_selection), p_selectionArgs, null, null,
+		return m_db.query(table(p_uri), p_projection, where(p_uri, p_selection), args(p_uri, p_selectionArgs), null, null,
 				p_sortOrder);
 	}
 
@@ -138,7 +145,8 @@ public class MediaStoreProvider extends ContentProvider {
 	public int delete(Uri p_uri, String p_selection, String[] p_selectionArgs) {
 		String table = table(p_uri);
 		String where = where(p_uri, p_selection);
-		Cursor cursor = m_db.query(table, new String[] { "_data" }, where, p_selectionArgs, null, null, null);
+		String[] args = args(p_uri, p_selectionArgs);
+		Cursor cursor = m_db.query(table, new String[] { "_data" }, where, args, null, null, null);
 		try {
 			while (cursor.moveToNext()) {
 				new File(cursor.getString(0)).delete();
@@ -146,7 +154,7 @@ public class MediaStoreProvider extends ContentProvider {
 		} finally {
 			cursor.close();
 		}
-		return m_db.delete(table, where, p_selectionArgs);
+		return m_db.delete(table, where, args);
 	}
 
 	/** Types and files (thumbnails) it does not give: a thumbnail asked of it is not found. */
