@@ -1437,12 +1437,7 @@ public class LivePreviewFragment extends Fragment
                         mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
 
                     } else {
-                        // The focused window is marked first. mCurrentVideoWindowId is then turned
-                        // into a page index for initVideoScreen. For example, window 6 in 4-screen
-                        // mode becomes page 1. After this the field holds a page number, not a
-                        // window index.
                         mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
-                        mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
                     }
 
                     initVideoScreen(mScreenMode, mCurrentVideoWindowId);
@@ -1528,7 +1523,6 @@ public class LivePreviewFragment extends Fragment
 
                     } else {
                         mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
-                        mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
                     }
 
                     initVideoScreen(mScreenMode, mCurrentVideoWindowId);
@@ -1615,7 +1609,6 @@ public class LivePreviewFragment extends Fragment
 
                     } else {
                         mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
-                        mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
                     }
 
                     initVideoScreen(mScreenMode, mCurrentVideoWindowId);
@@ -2712,11 +2705,6 @@ public class LivePreviewFragment extends Fragment
 					mCurrentVideoWindowId = 0;
 					mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(
 							true);
-				}else{
-					// When the index stays in range it is turned into a page index. Example:
-					// window 6 in mode 4 gives page 1. In this branch no window is given focus
-					// here.
-					mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
 				}
 				initVideoScreen(mScreenMode, mCurrentVideoWindowId);
 				mVideoWindowHandler
@@ -2801,8 +2789,6 @@ public class LivePreviewFragment extends Fragment
 						mCurrentVideoWindowId = 0;
 						mPlayerWindowsList.get(mCurrentVideoWindowId)
 								.focuseWindow(true);
-					}else{
-						mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
 					}
 					initVideoScreen(mScreenMode, mCurrentVideoWindowId);
 					mVideoWindowHandler
@@ -2888,8 +2874,6 @@ public class LivePreviewFragment extends Fragment
 						mCurrentVideoWindowId = 0;
 						mPlayerWindowsList.get(mCurrentVideoWindowId)
 								.focuseWindow(true);
-					}else {
-						mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
 					}
 					initVideoScreen(mScreenMode, mCurrentVideoWindowId);
 					mVideoWindowHandler
@@ -4348,10 +4332,9 @@ public class LivePreviewFragment extends Fragment
         }
 
         // p_ScreenId is a flat window index; in a multi-window layout it becomes a page number.
-        // For example, window 6 at 4 per page is on page 1. The check uses mLastScreenMode, which
-        // stays set after a restore.
+        // For example, window 6 at 4 per page is on page 1.
         int nId = p_ScreenId;
-        if (mLastScreenMode != 1) {
+        if (mScreenMode != 1) {
             nId = nId / mScreenMode;
         }
         mScrollLayout.snapToScreen(nId, false);
