@@ -325,7 +325,8 @@ public class VideoPlayWindow extends RelativeLayout {
       mGestureDetector.onTouchEvent(ev);
       
       Message objMessage = new Message();
-      objMessage.obj = ev;
+      // A copy: the event itself is recycled once dispatched, before the owner reads it.
+      objMessage.obj = MotionEvent.obtain(ev);
       objMessage.what = 1;
       // Every touch passed through goes to the owner with what = 1 and the MotionEvent in obj.
       mHandler.sendMessage(objMessage);

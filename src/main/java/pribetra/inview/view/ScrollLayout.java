@@ -166,7 +166,11 @@ public class ScrollLayout extends ViewGroup
         {
             mVelocityTracker = VelocityTracker.obtain();
         }
-        mVelocityTracker.addMovement(event);
+        // The window under the finger moves with the pages, so the speed is taken on the screen.
+        MotionEvent objScreenEvent = MotionEvent.obtain(event);
+        objScreenEvent.setLocation(event.getRawX(), event.getRawY());
+        mVelocityTracker.addMovement(objScreenEvent);
+        objScreenEvent.recycle();
 
         float fX = event.getRawX();
         switch (event.getActionMasked())

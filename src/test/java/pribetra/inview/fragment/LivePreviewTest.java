@@ -504,15 +504,22 @@ public class LivePreviewTest
 		settle();
 	}
 
-	/** A fast slide to the left over a window. */
+	/** A quick short flick to the left over a window (80 px in 40 ms). */
 	static void swipe(View p_window)
 	{
-		touch(p_window, 0, MotionEvent.ACTION_DOWN, 250, 50);
+		touch(p_window, 0, MotionEvent.ACTION_DOWN, 200, 50);
 		for (int i = 1; i <= 4; i++)
 		{
-			touch(p_window, 10 * i, MotionEvent.ACTION_MOVE, 250 - 50 * i, 50);
+			touch(p_window, 10 * i, MotionEvent.ACTION_MOVE, 200 - 20 * i, 50);
 		}
-		touch(p_window, 50, MotionEvent.ACTION_UP, 50, 50);
+		touch(p_window, 40, MotionEvent.ACTION_UP, 120, 50);
+		// the pages scroll to their place, frame by frame
+		View pages = (View) p_window.getParent().getParent();
+		for (int i = 0; i < 50; i++)
+		{
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			pages.computeScroll();
+		}
 	}
 
 	/** Two fingers put down at the first two points and lifted at the last two. */
@@ -527,13 +534,18 @@ public class LivePreviewTest
 	}
 
 	private static long s_downTime;
+	private static int[] s_origin = new int[2];
 
-	/** Sends one touch event (pointers at x, y, ...) to a view p_time ms into the gesture. */
+	/**
+	 * A touch on the screen (pointers at x, y, ... from the view's corner at the gesture's start),
+	 * p_time ms into the gesture, dispatched from the top of the view tree as the screen does.
+	 */
 	static void touch(View p_view, long p_time, int p_action, float... p_xy)
 	{
 		if (p_action == MotionEvent.ACTION_DOWN)
 		{
 			s_downTime = SystemClock.uptimeMillis();
+			p_view.getLocationInWindow(s_origin);
 		}
 		int count = p_xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
@@ -544,16 +556,16 @@ public class LivePreviewTest
 			properties[i].id = i;
 			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = p_xy[2 * i];
-			coords[i].y = p_xy[2 * i + 1];
+			coords[i].x = s_origin[0] + p_xy[2 * i];
+			coords[i].y = s_origin[1] + p_xy[2 * i + 1];
 		}
-		p_view.dispatchTouchEvent(MotionEvent.obtain(s_downTime, s_downTime + p_time, p_action, count,
+		p_view.getRootView().dispatchTouchEvent(MotionEvent.obtain(s_downTime, s_downTime + p_time, p_action, count,
 				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 		TestSupport.idle();
 	}
 
 	/** Waits (bounded) for the app's worker threads, letting the main looper run their messages. */
-	static void waitFor(Callable<Boolean> p_condition) throws Exception
+	public static void waitFor(Callable<Boolean> p_condition) throws Exception
 	{
 		TestSupport.idle();
 		for (int i = 0; i < 500 && !p_condition.call(); i++)
