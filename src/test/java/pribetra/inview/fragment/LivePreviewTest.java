@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,7 +23,7 @@ import android.widget.TextView;
 import com.cyletra.GANZ.R;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +70,7 @@ public class LivePreviewTest
 	private static final String IPC = "192.0.2.10";
 	private static final String NVR = "192.0.2.20";
 
+	private ActivityController<MainActivity> mMainController;
 	private MainActivity mMain;
 	private List<VideoPlayWindow> mWindows;
 
@@ -78,7 +80,8 @@ public class LivePreviewTest
 		TestSupport.resetApp();
 		addDevice(new IPCDeviceInfo(), "Cam", IPC, 30001);
 		addDevice(new NVRDeviceInfo(), "Rec", NVR, 30002);
-		mMain = TestSupport.startMain();
+		mMainController = Robolectric.buildActivity(MainActivity.class).setup();
+		mMain = mMainController.get();
 	}
 
 	@Test
@@ -127,12 +130,12 @@ public class LivePreviewTest
 		settle();
 		assertEquals(8, mWindows.size());
 		assertEquals("2/2", pages.getText().toString());
-		assertEquals(playing(false, false, false, false, true), playing());
+		assertEquals(Arrays.asList(false, false, false, false, true), playing());
 
 		mMain.findViewById(R.id.preview_ninescreen).performClick();
 		settle();
 		assertEquals(9, mWindows.size());
-		assertEquals(playing(true, true, true, false, true), playing());
+		assertEquals(Arrays.asList(true, true, true, false, true), playing());
 		mMain.findViewById(R.id.preview_sixteenscreen).performClick();
 		settle();
 		assertEquals(16, mWindows.size());
@@ -140,7 +143,7 @@ public class LivePreviewTest
 		settle();
 		assertEquals(5, mWindows.size());
 		assertEquals("5/5", pages.getText().toString());
-		assertEquals(playing(false, false, false, false, true), playing());
+		assertEquals(Arrays.asList(false, false, false, false, true), playing());
 
 		// full screen hides the bars; its own split menu; Back returns
 		mMain.findViewById(R.id.preview_fullscreen).performClick();
@@ -151,7 +154,7 @@ public class LivePreviewTest
 		settle();
 		assertEquals(8, mWindows.size());
 		assertEquals("2/2", ((TextView) mMain.findViewById(R.id.fullwindow_viewgroup_text)).getText().toString());
-		assertEquals(playing(false, false, false, false, true), playing());
+		assertEquals(Arrays.asList(false, false, false, false, true), playing());
 		assertTrue(mMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.realtimepreview_part1).getVisibility());
 		assertEquals(View.GONE, mMain.findViewById(R.id.fullwindow_widget).getVisibility());
@@ -159,8 +162,12 @@ public class LivePreviewTest
 
 		mMain.findViewById(R.id.preview_stopallscreen).performClick();
 		settle();
-		assertEquals(playing(false, false, false, false, false), playing());
+		assertEquals(Arrays.asList(false, false, false, false, false), playing());
 		assertEquals(R.drawable.preview_all_play, background(R.id.preview_stopallscreen));
+		mMain.findViewById(R.id.preview_stopallscreen).performClick();
+		settle();
+		assertEquals(Arrays.asList(false, false, false, false, true), playing());
+		assertEquals(R.drawable.preview_all_pause, background(R.id.preview_stopallscreen));
 	}
 
 	@Test
@@ -180,7 +187,8 @@ public class LivePreviewTest
 		File[] files = capture.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().matches("Cam\\d{14}\\.jpg"));
-		assertJpeg(files[0]);
+		byte[] jpeg = Files.readAllBytes(files[0].toPath());
+		assertEquals(0xd8ff, (jpeg[1] & 0xff) << 8 | (jpeg[0] & 0xff));
 
 		View record = mMain.findViewById(R.id.preview_record);
 		record.performClick();
@@ -202,9 +210,15 @@ public class LivePreviewTest
 		choose("IPC");
 		ShadowRealtimePlayer.Stream stream = stream(mWindows.get(0));
 
-		mMain.findViewById(R.id.preview_voice_open).performClick();
+		View voice = mMain.findViewById(R.id.preview_voice_open);
+		voice.performClick();
 		waitFor(() -> background(R.id.preview_voice_open) == R.drawable.tb_button_voice_open2x);
 		assertTrue(stream.audio);
+		voice.performClick();
+		assertEquals(R.drawable.tb_button_voice_close2x, background(R.id.preview_voice_open));
+		assertFalse(stream.audio);
+		voice.performClick();
+		waitFor(() -> stream.audio);
 
 		// talk takes over from listening; the microphone's sound goes to the camera
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -225,15 +239,15 @@ public class LivePreviewTest
 		TextView hd = (TextView) mMain.findViewById(R.id.preview_qualityHD);
 		mMain.findViewById(R.id.preview_quality).performClick();
 		assertEquals(View.VISIBLE, qualities.getVisibility());
-		assertEquals(0xff00bcd4, fluency.getCurrentTextColor());
+		assertEquals(Color.parseColor("#00bcd4"), fluency.getCurrentTextColor());
 		hd.performClick();
 		assertEquals(1, stream.quality);
 		assertEquals(View.GONE, qualities.getVisibility());
 		mMain.findViewById(R.id.preview_quality).performClick();
-		assertEquals(0xff00bcd4, hd.getCurrentTextColor());
+		assertEquals(Color.parseColor("#00bcd4"), hd.getCurrentTextColor());
 		fluency.performClick();
 		assertEquals(2, stream.quality);
-		assertEquals(0xff00bccc, fluency.getCurrentTextColor());
+		assertEquals(Color.BLACK, hd.getCurrentTextColor());
 	}
 
 	@Test
@@ -256,6 +270,12 @@ public class LivePreviewTest
 		}
 		touch(window, 400, MotionEvent.ACTION_UP, 254.5f, 20.5f);
 		assertArrayEquals(new int[] { 0, 0 }, stream.lastMove);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		mMain.findViewById(R.id.preview_ptz).performClick();
+		waitFor(() -> !stream.ptz);
+		assertEquals(R.drawable.tb_button_ptz_default2x, background(R.id.preview_ptz));
+		mMain.findViewById(R.id.preview_ptz).performClick();
+		assertTrue(stream.ptz);
 
 		// 3D: a tap at three quarters of the width moves there (x 50 %), no zoom; two fingers
 		// spread to a box of half the size zoom in 4 times on its centre
@@ -267,6 +287,7 @@ public class LivePreviewTest
 		assertArrayEquals(new int[] { 50, 0, 0 }, stream.last3D);
 		pinch(window, w / 2 - 20, h / 2 - 20, w / 2 + 20, h / 2 + 20, w / 4, h / 4, w * 3 / 4, h * 3 / 4);
 		assertArrayEquals(new int[] { 0, 0, 4 }, stream.last3D);
+		// pinched together to a 40 x 40 box: zoom out by the area ratio
 		pinch(window, w / 4, h / 4, w * 3 / 4, h * 3 / 4, w / 2 - 20, h / 2 - 20, w / 2 + 20, h / 2 + 20);
 		assertArrayEquals(new int[] { 0, 0, -(w * h / (40 * 40)) }, stream.last3D);
 
@@ -305,7 +326,7 @@ public class LivePreviewTest
 		// the other windows, each selected by a tap, go into it; a second time is refused
 		for (int i = 1; i <= 2; i++)
 		{
-			tapWindow(mWindows.get(i));
+			taps(mWindows.get(i), 1);
 			mMain.findViewById(R.id.preview_collect).performClick();
 			groups.getChildAt(0).performClick();
 			assertEquals("Added", ShadowToast.getTextOfLatestToast());
@@ -331,23 +352,23 @@ public class LivePreviewTest
 		mMain.findViewById(R.id.preview_fourscreen).performClick();
 		settle();
 		TextView pages = (TextView) mMain.findViewById(R.id.preview_viewgroup_text);
-		assertEquals(playing(true, true, true, false, false), playing());
+		assertEquals(Arrays.asList(true, true, true, false, false), playing());
 
-		doubleTap(mWindows.get(2));
+		taps(mWindows.get(2), 2);
 		assertEquals(5, mWindows.size());
 		assertEquals(2 * mWindows.get(0).getWidth(), mMain.findViewById(R.id.preview_ScrollLayout).getScrollX());
 		assertEquals("3/5", pages.getText().toString());
-		assertEquals(playing(false, false, true, false, false), playing());
+		assertEquals(Arrays.asList(false, false, true, false, false), playing());
 		assertEquals(R.drawable.tb_button_1screen_selected2x, background(R.id.preview_onescreen));
 
-		doubleTap(mWindows.get(2));
+		taps(mWindows.get(2), 2);
 		assertEquals(8, mWindows.size());
 		assertEquals("1/2", pages.getText().toString());
-		assertEquals(playing(true, true, true, false, false), playing());
+		assertEquals(Arrays.asList(true, true, true, false, false), playing());
 		assertEquals(R.drawable.tb_button_4screen_selected2x, background(R.id.preview_fourscreen));
 
 		// a window without a device does not change the screen
-		doubleTap(mWindows.get(6));
+		taps(mWindows.get(6), 2);
 		assertEquals(8, mWindows.size());
 	}
 
@@ -362,6 +383,7 @@ public class LivePreviewTest
 		mMain.findViewById(R.id.preview_devicelist).performClick();
 		Intent picker = shadowOf(mMain).getNextStartedActivity();
 		assertEquals(DevicePreviewActivity.class.getName(), picker.getComponent().getClassName());
+		mMainController.pause().stop();
 		ActivityController<DevicePreviewActivity> controller = Robolectric.buildActivity(DevicePreviewActivity.class, picker).setup();
 		DevicePreviewActivity chooser = controller.get();
 		if (choice.contains("group"))
@@ -394,8 +416,11 @@ public class LivePreviewTest
 		TestSupport.idle();
 		chooser.findViewById(R.id.activity_device_preview_LinearLayout_bottoom_add).performClick();
 		assertTrue(chooser.isFinishing());
-		controller.pause().stop().destroy();
+		controller.pause();
+		mMainController.restart();
 		shadowOf(mMain).receiveResult(picker, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		mMainController.resume();
+		controller.stop().destroy();
 		TestSupport.idle();
 		mWindows = ReflectionHelpers.getField(TestSupport.content(mMain), "mPlayerWindowsList");
 		waitFor(() -> mWindows.get(0).getVideoStatus() == VideoPlayWindow.STATUS_OPENED);
@@ -445,11 +470,6 @@ public class LivePreviewTest
 		return list;
 	}
 
-	private static List<Boolean> playing(Boolean... p_playing)
-	{
-		return Arrays.asList(p_playing);
-	}
-
 	private int background(int p_id)
 	{
 		return shadowOf(mMain.findViewById(p_id).getBackground()).getCreatedFromResId();
@@ -466,41 +486,21 @@ public class LivePreviewTest
 		return ((ShadowRealtimePlayer) Shadow.extract(player)).stream();
 	}
 
-	private static void assertJpeg(File p_file) throws Exception
+	/** A check box of the picker takes the finger's down (and passes it on: no up follows). */
+	private static void tap(View p_box)
 	{
-		try (FileInputStream in = new FileInputStream(p_file))
-		{
-			assertEquals(0xff, in.read());
-			assertEquals(0xd8, in.read());
-		}
+		p_box.dispatchTouchEvent(event(SystemClock.uptimeMillis(), 0, MotionEvent.ACTION_DOWN, 1, 1));
 	}
 
-	/** A tap as the screen delivers it: down, and up only to a view that took the down. */
-	static void tap(View p_view)
+	/** One or two taps on a window, then past the double-tap time. */
+	private void taps(View p_window, int p_count) throws Exception
 	{
-		long now = SystemClock.uptimeMillis();
-		if (p_view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)))
-		{
-			p_view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		}
-	}
-
-	/** One tap on a window, after the double-tap time. */
-	static void tapWindow(View p_window)
-	{
-		touch(p_window, 0, MotionEvent.ACTION_DOWN, 50, 50);
-		touch(p_window, 50, MotionEvent.ACTION_UP, 50, 50);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	private void doubleTap(View p_window) throws Exception
-	{
-		for (int i = 0; i < 2; i++)
+		for (int i = 0; i < p_count; i++)
 		{
 			touch(p_window, 100 * i, MotionEvent.ACTION_DOWN, 50, 50);
 			touch(p_window, 100 * i + 50, MotionEvent.ACTION_UP, 50, 50);
 		}
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		settle();
 	}
 
@@ -547,6 +547,18 @@ public class LivePreviewTest
 			s_downTime = SystemClock.uptimeMillis();
 			p_view.getLocationInWindow(s_origin);
 		}
+		float[] xy = p_xy.clone();
+		for (int i = 0; i < xy.length; i++)
+		{
+			xy[i] += s_origin[i % 2];
+		}
+		p_view.getRootView().dispatchTouchEvent(event(s_downTime, p_time, p_action, xy));
+		TestSupport.idle();
+	}
+
+	/** A touch event p_time ms after p_downTime, pointers 0, 1, ... at x, y, ... */
+	public static MotionEvent event(long p_downTime, long p_time, int p_action, float... p_xy)
+	{
 		int count = p_xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -556,12 +568,10 @@ public class LivePreviewTest
 			properties[i].id = i;
 			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = s_origin[0] + p_xy[2 * i];
-			coords[i].y = s_origin[1] + p_xy[2 * i + 1];
+			coords[i].x = p_xy[2 * i];
+			coords[i].y = p_xy[2 * i + 1];
 		}
-		p_view.getRootView().dispatchTouchEvent(MotionEvent.obtain(s_downTime, s_downTime + p_time, p_action, count,
-				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-		TestSupport.idle();
+		return MotionEvent.obtain(p_downTime, p_downTime + p_time, p_action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Waits (bounded) for the app's worker threads, letting the main looper run their messages. */

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import pribetra.inview.fragment.LivePreviewTest;
+
 /**
  * The gesture makers: START (1), WORKING (2) and END (3) to the handler, with the finger's speed
  * or the rectangle the fingers span.
@@ -98,17 +100,6 @@ public class GestureMakersTest
 
 	private static MotionEvent event(long p_time, int p_action, float... p_xy)
 	{
-		int count = p_xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++)
-		{
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = p_xy[2 * i];
-			coords[i].y = p_xy[2 * i + 1];
-		}
-		return MotionEvent.obtain(1000, 1000 + p_time, p_action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		return LivePreviewTest.event(1000, p_time, p_action, p_xy);
 	}
 }

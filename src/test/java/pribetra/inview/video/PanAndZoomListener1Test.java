@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pribetra.TestSupport;
+import pribetra.inview.fragment.LivePreviewTest;
 import pribetra.stubs.ShadowRealtimePlayer;
 
 /**
@@ -86,17 +87,6 @@ public class PanAndZoomListener1Test
 
 	private static MotionEvent event(int p_action, float... p_xy)
 	{
-		int count = p_xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++)
-		{
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = p_xy[2 * i];
-			coords[i].y = p_xy[2 * i + 1];
-		}
-		return MotionEvent.obtain(0, 0, p_action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		return LivePreviewTest.event(0, 0, p_action, p_xy);
 	}
 }
