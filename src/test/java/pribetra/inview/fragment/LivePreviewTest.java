@@ -145,20 +145,22 @@ public class LivePreviewTest
 		assertEquals("5/5", pages.getText().toString());
 		assertEquals(Arrays.asList(false, false, false, false, true), playing());
 
-		// full screen hides the bars; its own split menu; Back returns
+		// full screen hides the bars; its own split menu keeps the window selected; Back returns
 		mMain.findViewById(R.id.preview_fullscreen).performClick();
 		assertEquals(View.GONE, mMain.findViewById(R.id.realtimepreview_part1).getVisibility());
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.fullwindow_widget).getVisibility());
 		mMain.findViewById(R.id.fullwindow_close).performClick();
-		mMain.findViewById(R.id.fullwindow_multi).performClick();
+		mMain.findViewById(R.id.fullwindow_nine).performClick();
 		settle();
-		assertEquals(8, mWindows.size());
-		assertEquals("2/2", ((TextView) mMain.findViewById(R.id.fullwindow_viewgroup_text)).getText().toString());
-		assertEquals(Arrays.asList(false, false, false, false, true), playing());
+		assertEquals(9, mWindows.size());
+		assertEquals(Arrays.asList(true, true, true, false, true), playing());
+		assertTrue(mWindows.get(4).isWindowSelect());
+		mMain.findViewById(R.id.fullwindow_capture).performClick();
+		assertEquals("Snapshot saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(mMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.realtimepreview_part1).getVisibility());
 		assertEquals(View.GONE, mMain.findViewById(R.id.fullwindow_widget).getVisibility());
-		assertEquals(R.drawable.tb_button_4screen_selected2x, background(R.id.preview_fourscreen));
+		assertEquals(R.drawable.livevideo9screenselected, background(R.id.preview_ninescreen));
 
 		mMain.findViewById(R.id.preview_stopallscreen).performClick();
 		settle();
@@ -166,7 +168,7 @@ public class LivePreviewTest
 		assertEquals(R.drawable.preview_all_play, background(R.id.preview_stopallscreen));
 		mMain.findViewById(R.id.preview_stopallscreen).performClick();
 		settle();
-		assertEquals(Arrays.asList(false, false, false, false, true), playing());
+		assertEquals(Arrays.asList(true, true, true, false, true), playing());
 		assertEquals(R.drawable.preview_all_pause, background(R.id.preview_stopallscreen));
 	}
 
