@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,8 @@ public class SdkStore {
 	public static final String ERR_EXISTS = "1";
 
 	private static final AtomicInteger s_nextHandle = new AtomicInteger(1);
+	/** The list file behind each store handle (set by setFileURL). */
+	private static final Map<Integer, File> s_files = new ConcurrentHashMap<Integer, File>();
 
 	public static int newHandle() {
 		return s_nextHandle.getAndIncrement();
@@ -64,8 +68,16 @@ public class SdkStore {
 		}
 	}
 
-	/** The list stored in the file, or an empty list element named p_root if there is none yet. */
-	public static Tag load(File p_file, String p_root) throws IOException {
+	public static void setFile(int p_handle, String p_path) {
+		s_files.put(p_handle, file(p_path));
+	}
+
+	/** The list stored in the handle's file, or an empty list element named p_root if there is none yet. */
+	public static Tag load(int p_handle, String p_root) throws IOException {
+		File p_file = s_files.get(p_handle);
+		if (p_file == null) {
+			throw new IOException("no file for handle " + p_handle);
+		}
 		if (!p_file.exists()) {
 			return new Tag(p_root);
 		}
@@ -76,8 +88,8 @@ public class SdkStore {
 		return root;
 	}
 
-	public static void save(File p_file, Tag p_root) throws IOException {
-		OutputStream out = new FileOutputStream(p_file);
+	public static void save(int p_handle, Tag p_root) throws IOException {
+		OutputStream out = new FileOutputStream(s_files.get(p_handle));
 		try {
 			out.write(p_root.getXmlBody().getBytes(StandardCharsets.UTF_8));
 		} finally {

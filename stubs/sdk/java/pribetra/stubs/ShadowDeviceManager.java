@@ -9,12 +9,9 @@
  */
 package pribetra.stubs;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,29 +23,14 @@ import pribetra.inview.devicemanager.Tag;
 @Implements(DeviceManager.class)
 @DoNotInstrument
 public class ShadowDeviceManager {
-	private static final Map<Integer, File> s_files = new HashMap<Integer, File>();
-
-	/** The file behind a handle (null before setFileURL). */
-	public static synchronized File fileOf(int p_handle) {
-		return s_files.get(p_handle);
-	}
-
 	@Implementation
 	protected int getNewHandler() {
-		int handle = SdkStore.newHandle();
-		synchronized (ShadowDeviceManager.class) {
-			s_files.put(handle, null);
-		}
-		return handle;
+		return SdkStore.newHandle();
 	}
 
 	@Implementation
 	protected void setFileURL(int handler, String id) {
-		synchronized (ShadowDeviceManager.class) {
-			if (s_files.containsKey(handler)) {
-				s_files.put(handler, SdkStore.file(id));
-			}
-		}
+		SdkStore.setFile(handler, id);
 	}
 
 	@Implementation
@@ -84,7 +66,7 @@ public class ShadowDeviceManager {
 				device = normalize(device);
 				refresh(device);
 				list.addChildTag(device);
-				SdkStore.save(s_files.get(handler), list);
+				SdkStore.save(handler, list);
 				return device.getXmlBody();
 			} catch (IOException e) {
 				return SdkStore.ERR_FAILED;
@@ -116,7 +98,7 @@ public class ShadowDeviceManager {
 				device = normalize(device);
 				refresh(device);
 				list.getChildList().set(list.getChildList().indexOf(stored), device);
-				SdkStore.save(s_files.get(handler), list);
+				SdkStore.save(handler, list);
 				return 0;
 			} catch (IOException e) {
 				return -1;
@@ -134,7 +116,7 @@ public class ShadowDeviceManager {
 					return -1;
 				}
 				list.getChildList().remove(stored);
-				SdkStore.save(s_files.get(handler), list);
+				SdkStore.save(handler, list);
 				return 0;
 			} catch (IOException e) {
 				return -1;
@@ -152,7 +134,7 @@ public class ShadowDeviceManager {
 					return SdkStore.ERR_FAILED;
 				}
 				refresh(stored);
-				SdkStore.save(s_files.get(handler), list);
+				SdkStore.save(handler, list);
 				return stored.getXmlBody();
 			} catch (IOException e) {
 				return SdkStore.ERR_FAILED;
@@ -161,11 +143,7 @@ public class ShadowDeviceManager {
 	}
 
 	private static Tag load(int p_handle) throws IOException {
-		File file = s_files.get(p_handle);
-		if (file == null) {
-			throw new IOException("no file for handle " + p_handle);
-		}
-		return SdkStore.load(file, "DeviceList");
+		return SdkStore.load(p_handle, "DeviceList");
 	}
 
 	private static boolean isDevice(Tag p_device) {

@@ -8,11 +8,8 @@
  */
 package pribetra.stubs;
 
-import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,29 +21,14 @@ import pribetra.inview.devicemanager.Tag;
 @Implements(PreviewManager.class)
 @DoNotInstrument
 public class ShadowPreviewManager {
-	private static final Map<Integer, File> s_files = new HashMap<Integer, File>();
-
-	/** The file behind a handle (null before setFileURL). */
-	public static synchronized File fileOf(int p_handle) {
-		return s_files.get(p_handle);
-	}
-
 	@Implementation
 	protected int getNewHandler() {
-		int handle = SdkStore.newHandle();
-		synchronized (ShadowPreviewManager.class) {
-			s_files.put(handle, null);
-		}
-		return handle;
+		return SdkStore.newHandle();
 	}
 
 	@Implementation
 	protected void setFileURL(int p_jniHandlerID, String p_strFileURL) {
-		synchronized (ShadowPreviewManager.class) {
-			if (s_files.containsKey(p_jniHandlerID)) {
-				s_files.put(p_jniHandlerID, SdkStore.file(p_strFileURL));
-			}
-		}
+		SdkStore.setFile(p_jniHandlerID, p_strFileURL);
 	}
 
 	@Implementation
@@ -80,7 +62,7 @@ public class ShadowPreviewManager {
 					preview.setAttribute("id", SdkStore.newId());
 				}
 				list.addChildTag(preview);
-				SdkStore.save(s_files.get(p_jniHandlerID), list);
+				SdkStore.save(p_jniHandlerID, list);
 				return preview.getXmlBody();
 			} catch (IOException e) {
 				return SdkStore.ERR_FAILED;
@@ -102,7 +84,7 @@ public class ShadowPreviewManager {
 					return -1;
 				}
 				list.getChildList().set(list.getChildList().indexOf(stored), preview);
-				SdkStore.save(s_files.get(p_jniHandlerID), list);
+				SdkStore.save(p_jniHandlerID, list);
 				return 0;
 			} catch (IOException e) {
 				return -1;
@@ -120,7 +102,7 @@ public class ShadowPreviewManager {
 					return -1;
 				}
 				list.getChildList().remove(stored);
-				SdkStore.save(s_files.get(p_jniHandlerID), list);
+				SdkStore.save(p_jniHandlerID, list);
 				return 0;
 			} catch (IOException e) {
 				return -1;
@@ -164,7 +146,7 @@ public class ShadowPreviewManager {
 						return 1;
 					}
 				}
-				SdkStore.save(s_files.get(p_jniHandlerID), list);
+				SdkStore.save(p_jniHandlerID, list);
 				return 0;
 			} catch (IOException e) {
 				return -1;
@@ -193,7 +175,7 @@ public class ShadowPreviewManager {
 				if (!removed) {
 					return -1;
 				}
-				SdkStore.save(s_files.get(p_jniHandlerID), list);
+				SdkStore.save(p_jniHandlerID, list);
 				return 0;
 			} catch (IOException e) {
 				return -1;
@@ -202,11 +184,7 @@ public class ShadowPreviewManager {
 	}
 
 	private static Tag load(int p_handle) throws IOException {
-		File file = s_files.get(p_handle);
-		if (file == null) {
-			throw new IOException("no file for handle " + p_handle);
-		}
-		return SdkStore.load(file, "PreviewList");
+		return SdkStore.load(p_handle, "PreviewList");
 	}
 
 	private static boolean isPreview(Tag p_preview) {
