@@ -430,6 +430,21 @@ public class VideoPlayWindow extends RelativeLayout {
   }
 
   private ThreadPoolProxy createPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy(); 
+
+  // The play and stop tasks of this window run in the order they were asked for: each waits until
+  // the tasks asked before it are done (counted in mTasksDone).
+  private int mTasksAsked = 0;
+  private volatile int mTasksDone = 0;
+
+  private void waitForTasksBefore(int p_nTask) {
+    while (mTasksDone != p_nTask - 1) {
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+    }
+  }
   
   public void play() {
    // Ignores play while opening or opened, so the progress bar and play task start once per
@@ -437,23 +452,19 @@ public class VideoPlayWindow extends RelativeLayout {
    if( (mVideoStatus != STATUS_OPENING) && (mVideoStatus != STATUS_OPENED)){
      mVideoStatus = STATUS_OPENING;
      mProgressBar.setVisibility(View.VISIBLE);
+     final int nTask = ++mTasksAsked;
      
      createPoolProxy.execute(new Runnable() {
 		
 		@Override
 		public void run() {
-			 // Waits until a pending stop() has handed its state to the UI thread, so a new play()
-			 // never runs while the previous session is still being stopped; polls every 200 ms.
-			 while (mVideoStatus == STATUS_STOPING) {
-		            try {
-		              Thread.sleep(200);
-		            } catch (InterruptedException e) {
-		              e.printStackTrace();
-		            }
-		          }
+			 // Waits until a stop() asked before has stopped the player, so a new play() never
+			 // runs while the previous session is still being stopped.
+			 waitForTasksBefore(nTask);
 
 		          // play and stop on every window lock the same application-wide object, so only
 		          // one RealtimePlayer call of this kind runs at a time across all windows.
+		          try {
 		          synchronized (inViewApplication) {
 		            int nRet = mRealtimePlayer.play();
 		            if (nRet == 0) {
@@ -472,6 +483,9 @@ public class VideoPlayWindow extends RelativeLayout {
 		              mPlayStatusHandler.sendMessage(message);
 		            }
 		          }
+		          } finally {
+		            mTasksDone = nTask;
+		          }
 			
 		}
 	});
@@ -488,22 +502,21 @@ public class VideoPlayWindow extends RelativeLayout {
     // Ends the status check loop; that thread sees the change only after its current 5 s sleep.
     mPlayStatusCheckFalg = false;
     
+    final int nTask = ++mTasksAsked;
     createPoolProxy.execute(new Runnable() {
 		
 		@Override
 		public void run() {
-			    // stop() can be called while a play task is still opening; this waits, polling
-			    // every 100 ms, until the play result has set the status, then stops the player.
-			    while (mVideoStatus == STATUS_OPENING) {
-		          try {
-		            Thread.sleep(100);
-		          } catch (InterruptedException e) {
-		            e.printStackTrace();
-		          }
-		        }
+			    // stop() can be called while a play task is still opening; this waits until that
+			    // play is done, then stops the player.
+			    waitForTasksBefore(nTask);
+		        try {
 		        synchronized (inViewApplication) {
 		          mRealtimePlayer.stop();
 		          mPlayStatusHandler.sendEmptyMessage(MSG_DEVICE_STOP);
+		        }
+		        } finally {
+		          mTasksDone = nTask;
 		        }
 			
 		}
