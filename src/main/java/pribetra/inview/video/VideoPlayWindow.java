@@ -213,8 +213,11 @@ public class VideoPlayWindow extends RelativeLayout {
           break;
 
         case MSG_DEVICE_STOP:
-          mMaskView.setVisibility(View.VISIBLE);
-          mVideoStatus = STATUS_STOPED;
+          // A play asked after the stop is already opening: it sets the status itself.
+          if (mVideoStatus == STATUS_STOPING) {
+            mMaskView.setVisibility(View.VISIBLE);
+            mVideoStatus = STATUS_STOPED;
+          }
           break;
 
         default:
