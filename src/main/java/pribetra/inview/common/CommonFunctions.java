@@ -47,13 +47,11 @@ public class CommonFunctions
 	 */
 	public static boolean isDomain(String domain)
 	{
-		// 检测域名（匹配结果未使用，始终返回true）
+		// 检测域名
 		Pattern pattern = Pattern
 				.compile("^([0-9a-zA-Z][0-9a-zA-Z-]{0,62}\\.)+([0-9a-zA-Z][0-9a-zA-Z-]{0,62})\\.?$");
-		// The match result is discarded, so any non-null string returns true and null throws.
 		Matcher m = pattern.matcher(domain);
-		m.matches();
-		return true;
+		return m.matches();
 	}
 
 	/**

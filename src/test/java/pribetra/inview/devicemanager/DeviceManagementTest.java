@@ -125,6 +125,10 @@ public class DeviceManagementTest
 		bottom.performClick();
 		assertEquals(add.getString(R.string.TK_NoteInputIP), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, manager().getDeviceInfoList().size());
+		fillAddress(add, "Door", "192.0.2.10/x");
+		bottom.performClick();
+		assertEquals(add.getString(R.string.TK_IPInvalid), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, manager().getDeviceInfoList().size());
 
 		fillAddress(add, "Door", "192.0.2.10");
 		Intent started = m_lastStarted;
