@@ -944,7 +944,8 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                                         objMessage.what = MSG_UI_SCALE;
                                         // One final scale update is posted so the panels show the
                                         // clamped position, because the 1 s update thread is not
-                                        // restarted here.
+                                        // restarted here; arg1 1 lets it past the stopped thread's flag.
+                                        objMessage.arg1 = 1;
                                         mLogicHandler.sendMessage(objMessage);
                                     }
                                     mRecordPlay.setBackgroundResource(R.drawable.tb_button_play_default2x);
@@ -1051,8 +1052,8 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                 switch (msg.what) {
                     case MSG_UI_SCALE:
                         // The flag is checked again here because updates already queued may arrive
-                        // after the thread was told to stop.
-                        if (mIsScaleThreadRun) {
+                        // after the thread was told to stop; the final update of a clamped seek passes.
+                        if (mIsScaleThreadRun || msg.arg1 == 1) {
                             Log.d(LOG_TAG, " scale    getTime() 111111111");
                             TimeStruct objTime = mPlaybackWindow.getTime();
                             Log.d(LOG_TAG, " scale getTime() 22222222");

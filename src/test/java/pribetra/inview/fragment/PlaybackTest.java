@@ -302,6 +302,17 @@ public class PlaybackTest
 		}
 		touch(full, MotionEvent.ACTION_UP, x + hour, 10);
 		waitFor("located at 9 o'clock", () -> calls().stream().anyMatch(c -> c.startsWith("locate " + today + " 09:")));
+
+		// past the day's last record (10:20): held one second before its end, paused, shown there
+		touch(full, MotionEvent.ACTION_DOWN, x, 10);
+		for (int i = 1; i <= 42; i++)
+		{
+			touch(full, MotionEvent.ACTION_MOVE, x - i * hour / 4, 10);
+		}
+		touch(full, MotionEvent.ACTION_UP, x - 10.5f * hour, 10);
+		waitFor("located at the last second", () -> calls().contains("locate " + today + " 10:19:59"));
+		waitFor("paused", () -> ShadowRecordPlayer.last.status == ShadowRecordPlayer.STATUS_PAUSE);
+		waitFor("timeline at the last second", () -> String.format(Locale.US, "%tT", full.getCurrentTime()).equals("10:19:59"));
 	}
 
 	@Test
