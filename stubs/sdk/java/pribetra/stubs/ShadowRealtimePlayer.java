@@ -32,7 +32,8 @@ public class ShadowRealtimePlayer {
 		public PribetraDeviceInfo device;
 		public String key;
 		public boolean playing;
-		public int quality = 1;
+		/** A stream starts smooth (2), as VideoPlayWindow.mCurrentQuality assumes. */
+		public int quality = 2;
 		public int windowHandlerStatus;
 		public boolean audio;
 		public boolean ptz;

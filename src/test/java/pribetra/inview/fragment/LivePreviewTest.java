@@ -242,6 +242,7 @@ public class LivePreviewTest
 		mMain.findViewById(R.id.preview_quality).performClick();
 		assertEquals(View.VISIBLE, qualities.getVisibility());
 		assertEquals(Color.parseColor("#00bcd4"), fluency.getCurrentTextColor());
+		assertEquals(2, stream.quality);
 		hd.performClick();
 		assertEquals(1, stream.quality);
 		assertEquals(View.GONE, qualities.getVisibility());
