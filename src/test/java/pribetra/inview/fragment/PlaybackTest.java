@@ -140,6 +140,18 @@ public class PlaybackTest
 		p_view.dispatchTouchEvent(MotionEvent.obtain(now, now, p_action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
+	/** A finger dragged on a timeline from x by some hours (60 dp each; right is earlier), a quarter hour a move. */
+	private static void drag(ScalePanel p_panel, float p_x, float p_hours)
+	{
+		float hour = 60 * p_panel.getResources().getDisplayMetrics().density;
+		touch(p_panel, MotionEvent.ACTION_DOWN, p_x, 10);
+		for (int i = 1; i <= Math.round(Math.abs(p_hours) * 4); i++)
+		{
+			touch(p_panel, MotionEvent.ACTION_MOVE, p_x + Math.signum(p_hours) * i * hour / 4, 10);
+		}
+		touch(p_panel, MotionEvent.ACTION_UP, p_x + p_hours * hour, 10);
+	}
+
 	private static String day(Calendar p_day)
 	{
 		return String.format(Locale.US, "%tF", p_day);
@@ -271,13 +283,7 @@ public class PlaybackTest
 		waitFor("timeline at the playing time", () -> panel.getCurrentTime().get(Calendar.HOUR_OF_DAY) == 0);
 		int queries = ShadowJNITransfer.commands.size();
 		float x = panel.getWidth() / 2f;
-		float hour = 60 * panel.getResources().getDisplayMetrics().density;
-		touch(panel, MotionEvent.ACTION_DOWN, x, 10);
-		for (int i = 1; i <= 4; i++)
-		{
-			touch(panel, MotionEvent.ACTION_MOVE, x + i * hour / 4, 10);
-		}
-		touch(panel, MotionEvent.ACTION_UP, x + hour, 10);
+		drag(panel, x, 1);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		waitFor("records of the day before queried", () -> ShadowJNITransfer.commands.size() > queries);
@@ -295,21 +301,11 @@ public class PlaybackTest
 		waitFor("full screen timeline at the alarm", () -> full.getWidth() > 0 && full.getCurrentTime().get(Calendar.HOUR_OF_DAY) == 10);
 		main().findViewById(R.id.record_fullscreen_event).performClick();
 		main().findViewById(R.id.record_fullwindow_allvideo).performClick();
-		touch(full, MotionEvent.ACTION_DOWN, x, 10);
-		for (int i = 1; i <= 4; i++)
-		{
-			touch(full, MotionEvent.ACTION_MOVE, x + i * hour / 4, 10);
-		}
-		touch(full, MotionEvent.ACTION_UP, x + hour, 10);
+		drag(full, x, 1);
 		waitFor("located at 9 o'clock", () -> calls().stream().anyMatch(c -> c.startsWith("locate " + today + " 09:")));
 
 		// past the day's last record (10:20): held one second before its end, paused, shown there
-		touch(full, MotionEvent.ACTION_DOWN, x, 10);
-		for (int i = 1; i <= 42; i++)
-		{
-			touch(full, MotionEvent.ACTION_MOVE, x - i * hour / 4, 10);
-		}
-		touch(full, MotionEvent.ACTION_UP, x - 10.5f * hour, 10);
+		drag(full, x, -10.5f);
 		waitFor("located at the last second", () -> calls().contains("locate " + today + " 10:19:59"));
 		waitFor("paused", () -> ShadowRecordPlayer.last.status == ShadowRecordPlayer.STATUS_PAUSE);
 		waitFor("timeline at the last second", () -> String.format(Locale.US, "%tT", full.getCurrentTime()).equals("10:19:59"));
