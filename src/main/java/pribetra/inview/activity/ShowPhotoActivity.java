@@ -48,6 +48,7 @@ public class ShowPhotoActivity extends Activity implements View.OnTouchListener
 	private Point mScreenMidPoint = null;
 	private Matrix mCurrentMatrix = null, mTempMatrix = null;
 	private float mScale = 0;
+	private float mStartScale = 1.0f;
 
 	private ImageView mPhotoView = null;
 	private int mCurrentId = 0;
@@ -328,6 +329,8 @@ public class ShowPhotoActivity extends Activity implements View.OnTouchListener
 					Log.i("PhotoView", "action_move zoom scale = " + mScale + "MIN_TIMES = " + MIN_TIMES);
 					mTempMatrix.set(mCurrentMatrix);
 					mTempMatrix.postScale(mScale, mScale, mMidPoint.x, mMidPoint.y);
+					// mScale then holds the overall zoom, including earlier pinches.
+					mScale *= mStartScale;
 
 					RectF objRect = new RectF(0, 0, mPhotoView.getDrawable().getMinimumWidth(), mPhotoView.getDrawable().getMinimumHeight());
 					mTempMatrix.mapRect(objRect);
@@ -381,12 +384,13 @@ public class ShowPhotoActivity extends Activity implements View.OnTouchListener
 				mPhotoView.setScaleType(ImageView.ScaleType.MATRIX);
 				mTempMatrix.set(mPhotoView.getImageMatrix());
 				mStartDistance = distance(event);
-				// The midpoint and base matrix are updated only when the fingers are more than 10
-				// px apart; otherwise the previous mMidPoint is kept.
-				if (mStartDistance > 10.0f)
+				// The midpoint, base matrix and base scale are updated when the fingers are more
+				// than 10 px apart or no midpoint exists yet; otherwise the previous mMidPoint is kept.
+				if (mStartDistance > 10.0f || null == mMidPoint)
 				{
 					mMidPoint = mid(event);
 					mCurrentMatrix.set(mPhotoView.getImageMatrix());
+					mStartScale = mScale > 0 ? mScale : 1.0f;
 				}
 				Log.i("PhotoView", "action_pointer_down");
 			}
