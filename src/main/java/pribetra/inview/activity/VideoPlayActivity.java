@@ -324,7 +324,9 @@ public class VideoPlayActivity extends Activity {
             }
             if (objCur.moveToFirst()) {
                 int nDurationIndex = objCur.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-                strDuration = objCur.getString(nDurationIndex);
+                if (!objCur.isNull(nDurationIndex)) {
+                    strDuration = objCur.getString(nDurationIndex);
+                }
             }
             objCur.close();
         }
@@ -413,6 +415,7 @@ public class VideoPlayActivity extends Activity {
             } else {
                 setOrientationLandScape();
             }
+            mClick = true;
         }
 
     }
@@ -425,6 +428,13 @@ public class VideoPlayActivity extends Activity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mIsPlay = false;
+        mOrientationListener.disable();
+        super.onDestroy();
     }
 
     private class PlayOnclickListener implements View.OnClickListener {
