@@ -222,9 +222,15 @@ public class CommonFunctions
 		boolean z = false;
 		if(!p_strPort.isEmpty())
 		{
-			// Non-numeric input throws NumberFormatException instead of returning false; only
-			// 1024-65535 is accepted.
-			int nPort = Integer.parseInt(p_strPort);
+			// Non-numeric input returns false; only 1024-65535 is accepted.
+			int nPort;
+			try
+			{
+				nPort = Integer.parseInt(p_strPort);
+			} catch (NumberFormatException e)
+			{
+				return false;
+			}
 			if(nPort >= 1024 && nPort <= 65535)
 			{
 				z = true;
