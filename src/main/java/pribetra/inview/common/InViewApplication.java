@@ -306,8 +306,9 @@ public class InViewApplication extends Application
 		// A stored name wins over the system locale; an empty value means first launch.
 		if (!strLanguage.equals(""))
 		{
-			// An unlisted stored name gives null here, so the equals call below throws.
+			// An unlisted stored name gives null here and falls back to English below.
 			String strLanguageSystemCode = getLanguageSystemCode(strLanguage);
+			if (strLanguageSystemCode == null) strLanguageSystemCode = "";
 			if (strLanguageSystemCode.equals("zh"))
 			{
 				// A zh name whose code is neither CN nor TW keeps the system locale.
