@@ -228,7 +228,7 @@ public class PhotoVideoGridAdapter extends BaseAdapter
 			objViewItem.mPhotoImageView = (ImageView) convertView.findViewById(R.id.photo_grid);
 			objViewItem.mVideoImageView = (ImageView) convertView.findViewById(R.id.video_grid);
 			// A new cell starts with the video badge hidden. Only the video branch below makes it
-			// visible, and the photo branch does not hide it again.
+			// visible, and it is hidden again before each item is bound.
 			objViewItem.mVideoImageView.setVisibility(View.GONE);
 			objViewItem.mSelectImageView = (ImageView) convertView.findViewById(R.id.selected_grid);
 			objViewItem.mSelectBackgroudView = (ImageView) convertView.findViewById(R.id.select_backgroud);
@@ -247,6 +247,7 @@ public class PhotoVideoGridAdapter extends BaseAdapter
 			return convertView;
 		}
 		
+		objViewItem.mVideoImageView.setVisibility(View.GONE);
 		if ( mBuckets.get(position).isVideo() )
 		{
 			String strVideoName = mBuckets.get(position).getPhotoName();
