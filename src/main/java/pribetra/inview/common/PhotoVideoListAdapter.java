@@ -107,9 +107,13 @@ public class PhotoVideoListAdapter extends BaseAdapter
 			{
 				mBuckets.get(i).getPhotoBucketList().get(j).setSelect(true);
 				
-				// Paths are appended without checking for duplicates, so the selected count can
-				// exceed the number of files.
-				mDeleteFileList.add(mBuckets.get(i).getPhotoBucketList().get(j).getPhotoPath());
+				// A path already in the list is not added again, so the selected count matches the
+				// number of files.
+				String strPath = mBuckets.get(i).getPhotoBucketList().get(j).getPhotoPath();
+				if (!mDeleteFileList.contains(strPath))
+				{
+					mDeleteFileList.add(strPath);
+				}
 			}
 		}
 	}
@@ -389,8 +393,7 @@ public class PhotoVideoListAdapter extends BaseAdapter
              	
              	if ( !objAdapter.isSelected(position) ) 
              	{ 
-             		// Every copy of this path is removed from the list, including duplicates added
-             		// by setSelectAll.
+             		// Every copy of this path is removed from the list.
              		Iterator<String> it=mDeleteFileList.iterator();
                     while(it.hasNext())
                     {
