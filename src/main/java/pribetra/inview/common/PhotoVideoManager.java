@@ -149,7 +149,11 @@ public class PhotoVideoManager
 		            	String strDate  = objCur.getString(nDateIndex);
 		            	
 		            	// DATE_TAKEN is in milliseconds since the epoch. A row with a null date
-		            	// string makes parseLong throw and stops the background load.
+		            	// string is skipped.
+		            	if(strDate == null)
+		            	{
+		            		continue;
+		            	}
 		            	Long longDate = Long.parseLong(strDate);
 		            	Date objPhotoDate = new Date(longDate);
 		            	// The day key uses the device's default time zone. For example,
@@ -218,6 +222,10 @@ public class PhotoVideoManager
 		            	String strPath  = objCur.getString(nPathIndex);
 		            	String strDate  = objCur.getString(nDateIndex);
 		            	
+		            	if(strDate == null)
+		            	{
+		            		continue;
+		            	}
 		            	Long longDate = Long.parseLong(strDate);
 		            	Date objVideoDate = new Date(longDate);
 		            	SimpleDateFormat objFormatter = new SimpleDateFormat("yyyy-MM-dd");
