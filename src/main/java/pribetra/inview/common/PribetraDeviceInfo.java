@@ -141,12 +141,12 @@ public class PribetraDeviceInfo implements Serializable {
 	
 	
 	/**
-	 * The output includes the password in plain text, so any log of this string exposes it.
+	 * The output shows the password masked, never its actual value.
 	 */
 	@Override
     public String toString() {
         return "PribetraDeviceInfo [m_deviceIp=" + m_deviceIp + ", m_devicePort=" + m_devicePort + ", m_userName=" + m_userName +
-                      ", m_userPassword=" + m_userPassword + ", m_cameraID=" + m_cameraID + ", m_streamID=" + m_streamID + ", m_ChannelName=" + m_ChannelName +
+                      ", m_userPassword=" + (m_userPassword == null ? null : "****") + ", m_cameraID=" + m_cameraID + ", m_streamID=" + m_streamID + ", m_ChannelName=" + m_ChannelName +
                       ", m_nDeviceType=" + m_nDeviceType + ", m_strDeviceID=" + m_strDeviceID + ", m_nCameraNum=" + m_nCameraNum + ", m_listCameraName=" + m_listCameraName + "]";
     }
 }
