@@ -100,7 +100,7 @@ public class CreateGroupActivity extends Activity {
 				String str = m_EditText.getText().toString();
 				String editable = m_EditText.getText().toString();
 				String str2 = stringFilter(editable.toString());
-				if (!editable.equals(str2)) {
+				if (!editable.trim().equals(str2)) {
 					m_EditText.setText(str2);
 					// 设置新的光标所在位置
 					m_EditText.setSelection(str2.length());
@@ -121,9 +121,9 @@ public class CreateGroupActivity extends Activity {
 		rightTile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Filtered text is already trimmed, so a name made only of blanks or forbidden
-				// characters arrives here as empty.
-				if (m_EditText.getText().toString().equals("")) {
+				// The name is trimmed here, so a name made only of blanks or forbidden
+				// characters counts as empty.
+				if (m_EditText.getText().toString().trim().equals("")) {
 					Toast.makeText(CreateGroupActivity.this,
 							getString(R.string.TK_NoteInputGroupName),
 							Toast.LENGTH_SHORT).show();
@@ -138,7 +138,7 @@ public class CreateGroupActivity extends Activity {
 					} else {
 						DeviceGroupInfo objDeviceGroupInfo = new DeviceGroupInfo();
 						objDeviceGroupInfo.setName(m_EditText.getText()
-								.toString());
+								.toString().trim());
 						objDeviceGroupInfo.setDeviceInfoList(DeviceInfolist);
 						DeviceAndPreviewManager.getInstance().addGroup(
 								objDeviceGroupInfo);
