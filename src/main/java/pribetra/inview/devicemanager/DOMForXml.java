@@ -203,9 +203,9 @@ public class DOMForXml {
         NodeList childNodeList=rootnode.getChildNodes();
         for(int i=0;i<childNodeList.getLength();i++){
             Node childnode=childNodeList.item(i);
-            // Skips text nodes only, so comment or CDATA children reach getAttributes, which
-            // returns null for them, and the loop above throws.
-            if(childnode.getNodeType()!=Node.TEXT_NODE){
+            // Only element children become child tags; text, comment, CDATA and other
+            // non-element nodes are skipped.
+            if(childnode.getNodeType()==Node.ELEMENT_NODE){
                 Tag childTag=createTagTree(childnode);
                 tag.addChildTag(childTag);
             }
