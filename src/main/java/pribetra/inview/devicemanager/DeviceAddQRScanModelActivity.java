@@ -396,8 +396,8 @@ public class DeviceAddQRScanModelActivity extends Activity{
 			}
 			PribetraDeviceBaseInfo objPribetraDeviceBaseInfo = new PribetraDeviceBaseInfo();
 			objPribetraDeviceBaseInfo.setDeviceIP(address);
-			// Throws NumberFormatException if the port text is not a whole number; check() only
-			// guarantees that it is not empty.
+			// check() has already confirmed that the port text is a whole number, so this parse
+			// does not throw.
 			objPribetraDeviceBaseInfo.setDevicePort(Integer.parseInt(port_str));
 			objPribetraDeviceBaseInfo.setUserID(user);
 			objPribetraDeviceBaseInfo.setPassword(password);
@@ -461,7 +461,7 @@ public class DeviceAddQRScanModelActivity extends Activity{
 			Toast.makeText(DeviceAddQRScanModelActivity.this,
 					getString(R.string.TK_NoteInputQRCode), 1000).show();
 			return false;
-		} else if (m_portEditText.getText().toString().equals("")) {
+		} else if (!isWholeNumber(m_portEditText.getText().toString())) {
 			Toast.makeText(DeviceAddQRScanModelActivity.this,
 					getString(R.string.TK_NoteInputPort), 1000).show();
 			return false;
@@ -526,5 +526,14 @@ public class DeviceAddQRScanModelActivity extends Activity{
 			return b;
 		}
 		return b;
+	}
+
+	private boolean isWholeNumber(String text) {
+		try {
+			Integer.parseInt(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
