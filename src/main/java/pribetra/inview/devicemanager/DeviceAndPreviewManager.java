@@ -245,11 +245,12 @@ public class DeviceAndPreviewManager {
                         for (DeviceInfo objDeviceInfo : DeviceInfoList) {
 
                             // 添加到设备列表中
-                            addDeviceToDeviceInfoList(objDeviceInfo);
+                            if (!isDeviceInDeviceInfoList(objDeviceInfo.getDeviceId())) {
+                                addDeviceToDeviceInfoList(objDeviceInfo);
+                            }
                         }
-                        // Each successful pass adds devices and starts status threads; no check is
-                        // made for devices already loaded by initDevcieAndGroupList, so the same
-                        // device can be added twice.
+                        // Each successful pass adds devices not already in the list and starts
+                        // their status threads.
                         bSuccessFlag = true;
                     }
                 }
@@ -260,9 +261,8 @@ public class DeviceAndPreviewManager {
         // 开启获得分组线程
         new Thread() {
 
-            // The group retry loop treats only an empty reply as failure; any other reply is
-            // converted and each group passed through addGroup, which writes it back to the
-            // preview manager.
+            // The group retry loop treats an empty reply or an error code as failure; other
+            // replies are converted and groups not yet cached are added to the cached list.
             public void run() {
 
                 // Set only after a non-empty reply has been converted and added.
@@ -275,9 +275,9 @@ public class DeviceAndPreviewManager {
 
                     // 读获取分组的结构串
                     String strDeviceList = m_PreviewManager.get(0, "1");
-                    // The empty-string check must stay before conversion, since getResult is not
-                    // used here and would throw on an empty reply.
-                    if (strDeviceList.equals("")) {
+                    // The empty-string check must stay before getResult, which would throw on an
+                    // empty reply.
+                    if (strDeviceList.equals("") || getResult(strDeviceList) != 0) {
                         continue;
                     }
 
@@ -285,10 +285,12 @@ public class DeviceAndPreviewManager {
                     ArrayList<DeviceGroupInfo> DeviceGroupInfoList = DeviceGroupInfoConverter.convertStringToGroupInfoList(strDeviceList);
 
                     // 遍历分组列表
-                    for (DeviceGroupInfo objDeviceGroupInfo : DeviceGroupInfoList) {
+                    for (DeviceGroupInfo objDeviceGroupInfo : changeDeviceGroupInfoList(DeviceGroupInfoList)) {
 
                         // 添加到列表
-                        addGroup(objDeviceGroupInfo);
+                        if (!isGroupInDeviceGroupInfoList(objDeviceGroupInfo.getId())) {
+                            addGroupToDeviceGroupInfoList(objDeviceGroupInfo);
+                        }
                     }
                     bSuccessFlag = true;
                 }
@@ -776,6 +778,24 @@ public class DeviceAndPreviewManager {
 
         // No duplicate check; adding a group already present keeps both copies.
         m_DeviceGroupInfoList.add(p_DeviceGroupInfo);
+    }
+
+    private synchronized boolean isDeviceInDeviceInfoList(String p_strDeviceId) {
+        for (DeviceInfo objDeviceInfo : m_DeviceInfoList) {
+            if (objDeviceInfo.getDeviceId().equals(p_strDeviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized boolean isGroupInDeviceGroupInfoList(String p_strGroupId) {
+        for (DeviceGroupInfo objDeviceGroupInfo : m_DeviceGroupInfoList) {
+            if (objDeviceGroupInfo.getId().equals(p_strGroupId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
