@@ -333,8 +333,17 @@ public class DeviceListAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		// The adapter position counts the title rows, but this call indexes the NVR list directly.
-		return m_listNVRDeviceInfo.get(position);
+		// The adapter position counts the title rows; a title row has no device, so null is returned.
+		int nNVRDeviceNum = m_listNVRDeviceInfo.size();
+		int nIndex = position;
+		if ( nNVRDeviceNum!=0 )
+		{
+			if ( nIndex==0 ) return null;
+			if ( nIndex<=nNVRDeviceNum ) return m_listNVRDeviceInfo.get(nIndex-1);
+			nIndex = nIndex-1-nNVRDeviceNum;
+		}
+		if ( nIndex==0 ) return null;
+		return m_listIPCDeviceInfo.get(nIndex-1);
 	}
 
 	@Override
