@@ -465,6 +465,9 @@ public class DeviceModifyActivity extends Activity {
 					p_objDeviceInfo);
 			if (nRet == 0) {
 				m_DeviceInfo = p_objDeviceInfo;
+			} else {
+				// Put the original entry back so the stored device is kept.
+				DeviceAndPreviewManager.getInstance().addDevice(m_DeviceInfo);
 			}
 		} else {
 			nRet = DeviceAndPreviewManager.getInstance().modifyDevice(
@@ -472,25 +475,20 @@ public class DeviceModifyActivity extends Activity {
 		}
 		// 1: device already exists, negative: failure
 		if (nRet == 1) {
-			// Looper.prepare lets the Toast be created on a thread that has no looper of its own,
-			// such as the save-bar worker thread; the title-bar save runs on the main thread.
-			boolean bOwnLooper = Looper.myLooper() == null;
-			if (bOwnLooper) {
-				Looper.prepare();
+			// On a worker thread the caller's failure message shows a toast instead.
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				Toast.makeText(DeviceModifyActivity.this,
+						getString(R.string.TK_NoteDeviceExist), Toast.LENGTH_SHORT)
+						.show();
 			}
-			Toast.makeText(DeviceModifyActivity.this,
-					getString(R.string.TK_NoteDeviceExist), Toast.LENGTH_SHORT)
-					.show();
 			m_WaitDialog.canncel();
-			if (bOwnLooper) {
-				Looper.loop();
-			}
 		} else if (nRet < 0) {
-			Looper.prepare();
-			Toast.makeText(DeviceModifyActivity.this,
-					getString(R.string.TK_ModifyFail), Toast.LENGTH_SHORT)
-					.show();
-			Looper.loop();
+			// On a worker thread the caller's failure message shows this toast instead.
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				Toast.makeText(DeviceModifyActivity.this,
+						getString(R.string.TK_ModifyFail), Toast.LENGTH_SHORT)
+						.show();
+			}
 		} else {
 			nRet = 0;
 		}
