@@ -417,8 +417,8 @@ public class DeviceModifyP2PActivity extends Activity
 				}
 			}
 		}
-		// checkUUID reads characters 0 and 2, so an empty or one- or two-character UUID throws
-		// here before the empty-field message below can be reached.
+		// checkUUID rejects an empty or one- or two-character UUID here, before the empty-field
+		// message below can be reached.
 		if(!checkUUID())
 		{
 			Toast.makeText(DeviceModifyP2PActivity.this,
@@ -575,7 +575,8 @@ public class DeviceModifyP2PActivity extends Activity
 		}
 				
 		// A type change cannot be applied in place, so the device is deleted and added again.
-		// m_DeviceInfo follows the new object only when the add returns 0.
+		// m_DeviceInfo follows the new object only when the add returns 0; otherwise the original
+		// device is added back.
 		if (isTypeChanged)
 		{			
 			DeviceAndPreviewManager.getInstance().deleteDevice(p_objDeviceInfo);
@@ -584,6 +585,10 @@ public class DeviceModifyP2PActivity extends Activity
 			{
 				m_DeviceInfo = p_objDeviceInfo;
 			}
+			else
+			{
+				DeviceAndPreviewManager.getInstance().addDevice(m_DeviceInfo);
+			}
 		}
 		else
 		{
@@ -591,19 +596,23 @@ public class DeviceModifyP2PActivity extends Activity
 		}
 		
 		
+		// The toasts show here only on the main thread; a worker's caller reports the failure
+		// through the handler.
 		if (1 == nRet)
 		{		
-			Toast.makeText(DeviceModifyP2PActivity.this,
-					getString(R.string.TK_NoteDeviceExist),Toast.LENGTH_SHORT).show();
+			if (Looper.myLooper() == Looper.getMainLooper())
+			{
+				Toast.makeText(DeviceModifyP2PActivity.this,
+						getString(R.string.TK_NoteDeviceExist),Toast.LENGTH_SHORT).show();
+			}
 		}
 		else if (nRet < 0)
 		{
-			// prepare and loop let a toast show from the worker thread; Looper.loop blocks that
-			// thread, and on the main thread prepare throws because a looper already exists.
-			Looper.prepare();
-			Toast.makeText(DeviceModifyP2PActivity.this, 
-					getString(R.string.TK_ModifyFail),Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			if (Looper.myLooper() == Looper.getMainLooper())
+			{
+				Toast.makeText(DeviceModifyP2PActivity.this, 
+						getString(R.string.TK_ModifyFail),Toast.LENGTH_SHORT).show();
+			}
 		}
 		else
 			nRet = 0;
@@ -685,8 +694,8 @@ public class DeviceModifyP2PActivity extends Activity
 	{
 		boolean checked = false;
 		String strUUID = m_UUIDEditText.getText().toString();
-		char   chVerNum = strUUID.charAt(0);
-		char   chDeviceType = strUUID.charAt(2);
+		char   chVerNum = strUUID.length() > 0 ? strUUID.charAt(0) : 0;
+		char   chDeviceType = strUUID.length() > 2 ? strUUID.charAt(2) : 0;
 		if(26 == strUUID.length() )
 		{
 			checked = true;
