@@ -54,11 +54,10 @@ public class GroupRow extends BaseItemRow
 		{
 		    case 1:
 		    {
-			// Group state follows its children. All unchecked clears it, and all checked sets it.
-			// A partial selection leaves the previous state. An empty group matches both tests and
-			// ends checked.
+			// Group state follows its children. All checked sets it, and anything less clears it.
+			// An empty group counts as all checked and ends checked.
 			ArrayList<DeviceInfo> list = listAdapter.getChoseList();
-			if (list.size() == 0)
+			if (list.size() < m_DeviceGroupInfo.getDeviceInfoList().size())
 			{
 			    choseCheckImg.setImageResource(R.drawable.tree_icon_unselect_default);
 			    m_choseStaus = false;
@@ -147,13 +146,15 @@ public class GroupRow extends BaseItemRow
 	    }
 	});
 
-	// Toggling happens on every touch event, not only on click, so one tap can fire on both down
-	// and up. Returning false lets the event continue to other handlers.
+	// Toggling happens only on the down event, so one tap fires once. Returning false lets the
+	// event continue to other handlers.
 	choseCheckImg.setOnTouchListener(new OnTouchListener()
 	{
 	    @Override
 	    public boolean onTouch(View v, MotionEvent event)
 	    {
+		if (event.getAction() != MotionEvent.ACTION_DOWN)
+		    return false;
 		if (m_choseStaus)
 		{
 		    choseCheckImg.setImageResource(R.drawable.tree_icon_unselect_default);
