@@ -31,7 +31,7 @@ public class ModifyGroupActivity extends Activity
 	private TextView tile;
 	private DeviceListAdapter m_objDeviceListAdapter = new DeviceListAdapter(this);
 	private Handler m_Handler;
-	private boolean m_bThreadStopFlag = false;
+	private volatile boolean m_bThreadStopFlag = false;
 	private DeviceGroupInfo m_objDeviceGroupInfo = new DeviceGroupInfo();
 	private final int MESSAGE_DEVICE_UPDATE = 1;
 	
@@ -191,8 +191,7 @@ public class ModifyGroupActivity extends Activity
 			@Override
 			public void run()
 			{
-				// Nothing in this class sets the stop flag, so the loop keeps posting refreshes
-				// after the screen closes.
+				// The stop flag is set in onDestroy, which ends the loop when the screen closes.
 				while(m_bThreadStopFlag==false)
 				{
 					m_Handler.sendEmptyMessage(MESSAGE_DEVICE_UPDATE);
@@ -209,5 +208,13 @@ public class ModifyGroupActivity extends Activity
 			}
 		};
 		deviceGetThread.start();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		m_bThreadStopFlag = true;
+		m_Handler.removeMessages(MESSAGE_DEVICE_UPDATE);
+		super.onDestroy();
 	}
 }
