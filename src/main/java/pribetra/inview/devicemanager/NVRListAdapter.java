@@ -62,14 +62,15 @@ public class NVRListAdapter extends BaseAdapter{
 	 *	返回：convertView
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A non-null convertView is returned as it is. A new NVRDeviceRow is built only when the
-		// list has no view to reuse.
+		// A non-null convertView is returned as it is only when it already shows this device. Otherwise
+		// a new NVRDeviceRow is built.
 		NVRDeviceInfo objNVRDeviceInfo =  m_listNVRDeviceInfo.get(position);
 		NVRDeviceRow objItem;
-		if (convertView != null) {
+		if (convertView != null && convertView.getTag() == objNVRDeviceInfo) {
 			objItem = (NVRDeviceRow) convertView;
 		}else{
 			objItem = new NVRDeviceRow(m_Context, objNVRDeviceInfo);
+			objItem.setTag(objNVRDeviceInfo);
 		}
 		return objItem;
 	}
