@@ -52,11 +52,10 @@ import java.util.Set;
 	  }
 	  
 	  public void removeChildTag(Tag tag){
-	     // Removing inside an index loop without stepping back skips the element that follows each
-	     // removed one, so two matching children next to each other are not both removed.
 	     for (int i = 0; i < childList.size(); i++) {
 	          if (childList.get(i).equals(tag)){
 	          childList.remove(i);
+	          i--;
 	          }
 	      }
 	  }
@@ -65,9 +64,10 @@ import java.util.Set;
 	     for (int i = 0; i < childList.size(); i++) {
 	    	 String tagName = childList.get(i).getTagName();
 	          // Throws NullPointerException only if a child's name is null, which the constructor
-	          // prevents; here too, the neighbour after a removed match is skipped.
+	          // prevents.
 	          if (tagName.equals(name)){
 	          childList.remove(i);
+	          i--;
 	          }
 	      }
 	  }
