@@ -393,6 +393,7 @@ public class LivePreviewFragment extends Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        mOrientationListener.disable();
         // Stop the windows that are still opened (12) or playing (13)
         for (VideoPlayWindow objPlayWindow : mPlayerWindowsList)
         {
@@ -817,12 +818,12 @@ public class LivePreviewFragment extends Fragment
 				case 108: //视频窗口切换
 				{
 					int nVideoWindowId = msg.arg1;
-					// Only four-window mode turns the window id into a page, so window 6 goes to
-					// page 1; in other modes the id itself is used as the page.
+					// Multi-window modes turn the window id into a page, so window 6 in four-window
+					// mode goes to page 1; in single-window mode the id itself is the page.
 					int nPage = nVideoWindowId;
-					if(4 == mScreenMode)
+					if(1 != mScreenMode)
 					{
-						nPage = nVideoWindowId/4; // 视频窗口切换到另页
+						nPage = nVideoWindowId/mScreenMode; // 视频窗口切换到另页
 					}
 					mScrollLayout.snapToScreen(nPage,false);//视频窗口切换到当前页面
 					VideoWindowListController.startPlayVideoWindow(mPlayerWindowsList,mScreenMode,nVideoWindowId);
@@ -1178,7 +1179,7 @@ public class LivePreviewFragment extends Fragment
 
                         ArrayList<DeviceInfo> objDeviceInfoList = objGroup.getDeviceInfoList();
                         // Only types 1 and 3 are copied. For any other type objInfo stays null and
-                        // a null entry is still added to the copied list.
+                        // nothing is added to the copied list.
                         for (DeviceInfo objDeviceInfo : objDeviceInfoList) {
                             DeviceInfo objInfo = null;
                             if (objDeviceInfo.getType() == 1) {
@@ -1206,7 +1207,9 @@ public class LivePreviewFragment extends Fragment
                                 objInfo = objNewInfo;
                             }
 
-                            objNewGroup.getDeviceInfoList().add(objInfo);
+                            if (objInfo != null) {
+                                objNewGroup.getDeviceInfoList().add(objInfo);
+                            }
                         }
 
                         CollectGroupItem objGroupItem = new CollectGroupItem(getActivity(), objNewGroup);
