@@ -540,6 +540,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
                                 if (mIsChooseAll)
                                 {
                                     initDelete();
+                                    mListAdapter.setSelectStatus(false);
                                 }
                             }
                         }).show();
