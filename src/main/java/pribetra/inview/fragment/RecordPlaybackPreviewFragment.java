@@ -192,6 +192,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mOrientationListener.disable();
         mIsScaleThreadRun = false;
         mIsLocalAlarmThreadRun = false;
         // Status 3 is left without calling stop(). The window is uninitialised only if it was
@@ -828,7 +829,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                                 mPlaybackWindow.locate(objLastTime);
                             }
                             alarmRecordTimeList.clear();
-                            for (int i = 0; i < mRecordResult.size(); i++) {
+                            for (int i = 0; mRecordResult != null && i < mRecordResult.size(); i++) {
                                 ArrayList<RecordTimeSegment> timeSegmentList = mRecordResult.get(i).getTimeSegmentList();
                                 for (int j = 0; j < timeSegmentList.size(); j++) {
                                     RecordTimeSegment recordTimeSegment = timeSegmentList.get(j);
@@ -876,7 +877,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                             long nLocateTime = objLocateCalendar.getTimeInMillis();
                             // With no query results there is nothing to seek within, so the seek
                             // is abandoned and the guard is released.
-                            if(0 == mRecordResult.size())
+                            if(null == mRecordResult || 0 == mRecordResult.size())
                             {
                                 mIsSeekTime = false;
                                 break;
@@ -1086,6 +1087,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                         // An empty segment list across all results leaves the panels and the
                         // window untouched.
                         if (objRecordTimeList.size() == 0) {
+                            mIsChangeDay = false;
                             return;
                         }
 
@@ -1114,9 +1116,11 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                     }
                     break;
                     case MSG_QUERY_RECORD_SUCESS_EMPTY:
+                        mIsChangeDay = false;
                         showMessage(getString(R.string.TK_NoteDeviceNoRecord)); // 未录像
                         break;
                     case MSG_QUERY_RECORD_FAILED:
+                        mIsChangeDay = false;
                         showMessage(getString(R.string.TK_NoteQuerFail)); // 查询失败
                         break;
                     default:
