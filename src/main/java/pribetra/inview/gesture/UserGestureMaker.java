@@ -44,7 +44,7 @@ public class UserGestureMaker {
 	 * Returning true consumes every event, so the view keeps receiving the rest of the gesture.
 	 */
 	public boolean handleEvent(MotionEvent event){
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			doActionDownWorks(event);
 			break;
@@ -76,7 +76,7 @@ public class UserGestureMaker {
 				@Override
 				public boolean onTouch(View v, MotionEvent event)
 				{
-					switch (event.getAction()) {
+					switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_DOWN:
 						doActionDownWorks(event);
 						break;
