@@ -86,16 +86,16 @@ public class LiveVideoImageView extends PribetraBaseImageView
 	{
 		// Maps a view point into the last selection, e.g. left 50 on a 200 wide display with last
 		// width 400 at left 100 gives 50/200*400+100 = 200.
-		m_trueRectF.left = (int)(p_curRect.left / m_curShowingRect.width()
+		m_trueRectF.left = (int)((p_curRect.left - m_curShowingRect.left) / m_curShowingRect.width()
 				* p_lastRect.width() + p_lastRect.left);
 		
-		m_trueRectF.top = (int)(p_curRect.top / m_curShowingRect.height()
+		m_trueRectF.top = (int)((p_curRect.top - m_curShowingRect.top) / m_curShowingRect.height()
 				* p_lastRect.height() + p_lastRect.top);
 		
-		m_trueRectF.right = (int)(p_curRect.right / m_curShowingRect.width()
+		m_trueRectF.right = (int)((p_curRect.right - m_curShowingRect.left) / m_curShowingRect.width()
 				* p_lastRect.width() + p_lastRect.left);
 		
-		m_trueRectF.bottom = (int)(p_curRect.bottom / m_curShowingRect.height()
+		m_trueRectF.bottom = (int)((p_curRect.bottom - m_curShowingRect.top) / m_curShowingRect.height()
 				* p_lastRect.height() + p_lastRect.top);
 		
 		RectF curBitmapRect = getCurShowingBitmapRect();
@@ -137,7 +137,7 @@ public class LiveVideoImageView extends PribetraBaseImageView
 	        nMaxBitmapWidth = getWidth();
 	        nMaxBitmapHeight = getHeight();
 	    }
-	    else if (getHeight() >= getWidth())
+	    else if ((long)nBitmapWidth * getHeight() >= (long)nBitmapHeight * getWidth())
 	    {
 	        nMaxBitmapHeight = nBitmapHeight * getWidth() / nBitmapWidth;
 	        nMaxBitmapWidth = getWidth();
