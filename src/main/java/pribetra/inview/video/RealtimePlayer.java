@@ -299,6 +299,9 @@ public class RealtimePlayer
 	public void closePTZ3D()
 	{
 		m_ThreeDimensionalPositionController.close();
+		closePTZ(m_jniHandlerID);
+		openDigitalRegionZoom();
+		m_GestureStatus = STATUS_GESTURE_DIGITALREGION;
 	}
 
 	public int threeDimensionalPositioning(int p_nX, int p_nY, int p_nZoomRate)
