@@ -199,6 +199,11 @@ public class VideoPlayWindow extends RelativeLayout {
           break;
 
         case MSG_DEVICE_PLAY_SUCCESS:
+          // A stop asked before this message arrived is already queued: it sets the status.
+          if (mVideoStatus == STATUS_STOPING) {
+            mProgressBar.setVisibility(View.GONE);
+            break;
+          }
           mVideoStatus = STATUS_OPENED;
           mProgressBar.setVisibility(View.GONE);
           mMaskView.setVisibility(View.GONE);
