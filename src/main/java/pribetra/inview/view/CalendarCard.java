@@ -174,7 +174,7 @@ public class CalendarCard extends View
                {
                    // Counts back from the previous month's last day. With a 31-day previous month
                    // and nFirstDayofWeek 3, positions 0, 1, 2 give days 29, 30, 31.
-                   CustomDate objCustomDate = new CustomDate(mShowDate.getYear(), mShowDate.getMonth() - 1, nLastMonthDays - (nFirstDayofWeek - nPosition - 1));
+                   CustomDate objCustomDate = new CustomDate((mShowDate.getMonth() == 1) ? mShowDate.getYear() - 1 : mShowDate.getYear(), (mShowDate.getMonth() == 1) ? 12 : mShowDate.getMonth() - 1, nLastMonthDays - (nFirstDayofWeek - nPosition - 1));
                    Cell objDayCell = new Cell(objCustomDate, State.PAST_MONTH_DAY, nColIndex, nRowIndex);
                    List<RecordTimeSegment> objRecordTimeList = hasRecord(objCustomDate.getDay(),2);
                    if (objRecordTimeList.size() > 0)
@@ -188,7 +188,7 @@ public class CalendarCard extends View
                }
                else if (nPosition >= (nFirstDayofWeek + nCurrentMonthDays)) // 下月
                {
-                    CustomDate objCustomDate = new CustomDate(mShowDate.getYear(), mShowDate.getMonth() + 1, nPosition - nFirstDayofWeek - nCurrentMonthDays + 1);
+                    CustomDate objCustomDate = new CustomDate((mShowDate.getMonth() == 12) ? mShowDate.getYear() + 1 : mShowDate.getYear(), (mShowDate.getMonth() == 12) ? 1 : mShowDate.getMonth() + 1, nPosition - nFirstDayofWeek - nCurrentMonthDays + 1);
                     Cell objDayCell = new Cell(objCustomDate, State.NEXT_MONTH_DAY, nColIndex, nRowIndex);
                     List<RecordTimeSegment> objRecordTimeList = hasRecord(nextMonths,3);
                     if (objRecordTimeList.size()>0)
@@ -240,7 +240,7 @@ public class CalendarCard extends View
         objDay.set(Calendar.HOUR_OF_DAY, 0);
         objDay.set(Calendar.MINUTE, 0);
         objDay.set(Calendar.SECOND, 0);
-        for (int i=0; i< mResults.size();i++)
+        for (int i=0; mResults != null && i< mResults.size();i++)
         {
             RecordQueryResult objQueryResult = mResults.get(i);
             List<RecordTimeSegment> objRecordTimelist = objQueryResult.getTimeSegmentList();
