@@ -74,11 +74,6 @@ public class ScalePanel extends View {
 
 	private boolean mOnlyShowAlarmRecord = false;
 
-	/**
-	 * 是否设置了事件为零时
-	 */
-	private boolean mIsSetTimeZero = false;
-
 	private float lineTop;
 
 	private float lineBottom;
@@ -156,10 +151,9 @@ public class ScalePanel extends View {
 		mCurrentScaleValue = hour;
 		Log.i("ScalePanel", "444444444 day = "
 				+ mCalendar.get(Calendar.DATE) + " hour = " + hour);
-		// Starting exactly at hour 0 counts as already on this day, so the first drag neither adds
-		// nor subtracts a day.
+		// Starting exactly at hour 0 counts as already on this day, so the first forward drag does
+		// not add a day.
 		if (hour == 0) {
-			mIsSetTimeZero = true;
 			isChange = true;
 		}
 		initOffSet();
@@ -462,10 +456,9 @@ public class ScalePanel extends View {
 		// is one less, and the fraction is measured from that earlier tick. For example, -30 px
 		// with a 120 px unit gives 1 - 0.25 = 0.75, which is 45 minutes.
 		if (mMoveOffset < 0) {
-			// Stepping back across midnight moves the date back one day. The hour != 23 and
-			// mIsSetTimeZero tests stop a second decrement while the centre is already in the 23
-			// o'clock hour or was placed at hour 0 by setCalendar.
-			if (mCurrentScaleValue == 0 && hour != 23 && !mIsSetTimeZero) {
+			// Stepping back across midnight moves the date back one day. The hour != 23 test
+			// stops a second decrement while the centre is already in the 23 o'clock hour.
+			if (mCurrentScaleValue == 0 && hour != 23) {
 				int nDay = mCalendar.get(Calendar.DATE) - 1;
 				mCalendar.set(Calendar.DATE, nDay);
 				mIsChangeDay = true;
@@ -496,9 +489,6 @@ public class ScalePanel extends View {
 		if (hour != 0) {
 			isChange = false;
 		}
-		// Set only by initDateAndTime, so it blocks just the first backward midnight check after a
-		// time is set from outside.
-		mIsSetTimeZero = false;
 		postInvalidate();
 	}
 
