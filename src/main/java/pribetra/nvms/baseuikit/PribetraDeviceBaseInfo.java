@@ -101,8 +101,8 @@ public class PribetraDeviceBaseInfo implements Serializable
 	/**
 	 * The argument is cast without a type check, so a non-matching object throws
 	 * ClassCastException and null throws NullPointerException. Only id, state, name and IP are
-	 * compared; port, type, credentials and cameras are ignored. hashCode is not overridden, so
-	 * two equal records may fall into different hash buckets.
+	 * compared; port, type, credentials and cameras are ignored. hashCode uses the same four
+	 * fields.
 	 */
 	public boolean equals(Object o)
 	{		
@@ -111,6 +111,14 @@ public class PribetraDeviceBaseInfo implements Serializable
 				&& state == objPribetraDeviceBaseInfo.getState()
 				&& deviceName.equals(objPribetraDeviceBaseInfo.getDeviceName())
 				&& deviceIP.equals(objPribetraDeviceBaseInfo.getDeviceIP());
+	}
+	public int hashCode()
+	{
+		int result = deviceId == null ? 0 : deviceId.hashCode();
+		result = 31 * result + (int)(state ^ (state >>> 32));
+		result = 31 * result + (deviceName == null ? 0 : deviceName.hashCode());
+		result = 31 * result + (deviceIP == null ? 0 : deviceIP.hashCode());
+		return result;
 	}
 
 }
