@@ -16,7 +16,7 @@ public class RemoteAudioPhoneControler {
 	public static final int STATE_PAUSE = 3;
 	public static final int STATE_ERROR = 4;
 
-	private int m_state = STATE_STOP;
+	private volatile int m_state = STATE_STOP;
 	private Thread m_callAudioPhoneThread;
 	private Handler m_handler;
 	private Handler m_externalHandler;
@@ -76,6 +76,8 @@ public class RemoteAudioPhoneControler {
 		}
 
 		if (m_audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+			m_audioRecord.release();
+			m_audioRecord = null;
 			return -1;
 		}
 
@@ -154,12 +156,12 @@ public class RemoteAudioPhoneControler {
 		m_callAudioPhoneThread = new Thread() {
 			@Override
 			public void run() {
-				// The state becomes RUNNING only inside the new thread, so getState can still read
-				// STOP briefly after startAudioPhone returns.
-				setState(STATE_RUNNING);
 				callAudioPhone();
 			}
 		};
+		// The state becomes RUNNING before the new thread starts, so a stop issued right after
+		// startAudioPhone returns is seen by the worker loop.
+		setState(STATE_RUNNING);
 		m_callAudioPhoneThread.start();
 	}
 
