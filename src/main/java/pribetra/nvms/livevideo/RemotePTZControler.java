@@ -52,6 +52,9 @@ public class RemotePTZControler {
     }
 
     public boolean handleEvent(MotionEvent event) {
+        if (m_mode == MODE_3D_POSITIONING) {
+            return m_fingerRectGesture.handleEvent(event);
+        }
         return m_fingerMoveSpeedGesture.handleEvent(event);
     }
 
@@ -100,7 +103,9 @@ public class RemotePTZControler {
 
                         RectF rectF = m_fingerRectGesture.getCurRect();
 
-                        do3DPositioning(rectF);
+                        if (rectF.width() != 0 || rectF.height() != 0) {
+                            do3DPositioning(rectF);
+                        }
                         break;
                     default:
                         break;
