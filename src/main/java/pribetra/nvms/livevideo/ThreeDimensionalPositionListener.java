@@ -128,7 +128,7 @@ public class ThreeDimensionalPositionListener {
 				int ReferenceWidth = Math.abs(nFinger2UpSrcX - nFinger1UpSrcX);
 				int ReferenceHeight = Math.abs(nFinger2UpSrcY - nFinger1UpSrcY);
 				// 处理一动不动的情况
-				if (0 == ReferenceWidth && 0 == ReferenceHeight) {
+				if (0 == ReferenceWidth || 0 == ReferenceHeight) {
 					ReferenceWidth = m_ParentWidth;
 					ReferenceHeight = m_ParentHeight;
 				}
