@@ -179,7 +179,7 @@ public class DOMForXml {
 
 		NamedNodeMap namedNodeMap = rootnode.getAttributes();
 
-		for (int i = 0; i < namedNodeMap.getLength(); i++) {
+		for (int i = 0; namedNodeMap != null && i < namedNodeMap.getLength(); i++) {
 			Node nodeAttribute = namedNodeMap.item(i);
 			String attribute_name = nodeAttribute.getNodeName();
 			String attribute_value = nodeAttribute.getNodeValue();
