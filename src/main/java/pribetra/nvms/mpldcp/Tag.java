@@ -1,5 +1,7 @@
 package pribetra.nvms.mpldcp;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,7 +141,7 @@ public class Tag {
     
     /**
      * Appends to this tag's buffer even when root is another tag; attribute order follows HashMap
-     * order and values are written without escaping.
+     * order and values are written with XML special characters escaped.
      */
     public void tagToString(Tag root){
 
@@ -151,7 +153,7 @@ public class Tag {
         	tagString.append(entry.getKey());
         	tagString.append(equalText);
         	tagString.append(doubleQText);     
-        	tagString.append(entry.getValue());
+        	tagString.append(TextUtils.htmlEncode(String.valueOf(entry.getValue())));
         	tagString.append(doubleQText);
         }
         
