@@ -1,5 +1,7 @@
 package pribetra.inview.devicemanager;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.Set;
 
  /**
   * A minimal XML element builder. Attribute order in the output follows HashMap iteration, and
-  * values are written without escaping.
+  * values are written with XML special characters escaped.
   */
  public class Tag {
 	  
@@ -133,7 +135,7 @@ import java.util.Set;
 			   tagString.append(entry.getKey());
 			   tagString.append(equalText);
 			   tagString.append(doubleQText);
-			   tagString.append(entry.getValue());
+			   tagString.append(TextUtils.htmlEncode(String.valueOf(entry.getValue())));
 			   tagString.append(doubleQText);
 		   }
 		   List<Tag> childist = root.getChildList();
