@@ -241,6 +241,21 @@ public class CommonFunctions
 	}
 	
 	/**
+	 * Whether the text is a whole number that fits an int, as a port field must be.
+	 */
+	public static boolean isWholeNumber(String p_strText)
+	{
+		try
+		{
+			Integer.parseInt(p_strText);
+			return true;
+		} catch (NumberFormatException e)
+		{
+			return false;
+		}
+	}
+	
+	/**
 	 * 用户名或密码是否合法
 	 * @param p_str
 	 * @return

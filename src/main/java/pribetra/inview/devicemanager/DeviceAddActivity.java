@@ -355,8 +355,7 @@ public class DeviceAddActivity extends Activity {
 
         PribetraDeviceBaseInfo objPribetraDeviceBaseInfo = new PribetraDeviceBaseInfo ( );
         objPribetraDeviceBaseInfo.setDeviceIP(address);
-        // check() has already rejected an empty port, so this parse never sees an empty string.
-        // Text that is not a number would still throw here.
+        // check() has already confirmed that the port text is a whole number.
         objPribetraDeviceBaseInfo.setDevicePort(Integer.parseInt(port));
         objPribetraDeviceBaseInfo.setUserID(user);
         objPribetraDeviceBaseInfo.setPassword(password);
@@ -393,7 +392,7 @@ public class DeviceAddActivity extends Activity {
             Toast.makeText(DeviceAddActivity.this, getString(R.string.TK_NoteInputIP), 1000).show();
             return false;
         }
-        if (m_portEditText.getText().toString().equals("")) {
+        if (!CommonFunctions.isWholeNumber(m_portEditText.getText().toString())) {
             Toast.makeText(DeviceAddActivity.this, getString(R.string.TK_NoteInputPort), 1000).show();
             return false;
         }

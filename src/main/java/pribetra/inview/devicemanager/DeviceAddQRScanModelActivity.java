@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import pribetra.inview.activity.MainActivity;
 import pribetra.inview.common.AppConfig;
+import pribetra.inview.common.CommonFunctions;
 import pribetra.inview.common.WaitDialog;
 import pribetra.nvms.baseuikit.PribetraDeviceBaseInfo;
 
@@ -461,7 +462,7 @@ public class DeviceAddQRScanModelActivity extends Activity{
 			Toast.makeText(DeviceAddQRScanModelActivity.this,
 					getString(R.string.TK_NoteInputQRCode), 1000).show();
 			return false;
-		} else if (!isWholeNumber(m_portEditText.getText().toString())) {
+		} else if (!CommonFunctions.isWholeNumber(m_portEditText.getText().toString())) {
 			Toast.makeText(DeviceAddQRScanModelActivity.this,
 					getString(R.string.TK_NoteInputPort), 1000).show();
 			return false;
@@ -526,14 +527,5 @@ public class DeviceAddQRScanModelActivity extends Activity{
 			return b;
 		}
 		return b;
-	}
-
-	private boolean isWholeNumber(String text) {
-		try {
-			Integer.parseInt(text);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 }

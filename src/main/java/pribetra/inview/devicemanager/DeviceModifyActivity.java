@@ -23,6 +23,7 @@ import java.util.Map;
 
 import pribetra.inview.activity.MainActivity;
 import pribetra.inview.common.AppConfig;
+import pribetra.inview.common.CommonFunctions;
 import pribetra.inview.common.WaitDialog;
 import pribetra.nvms.baseuikit.PribetraDeviceBaseInfo;
 
@@ -365,7 +366,7 @@ public class DeviceModifyActivity extends Activity {
 		if (m_IPEditText.getText().toString().equals("")) {
 			Toast.makeText(this, getString(R.string.TK_NoteInputIP), 1000)
 					.show();
-		} else if (m_portEditText.getText().toString().equals("")) {
+		} else if (!CommonFunctions.isWholeNumber(m_portEditText.getText().toString())) {
 			Toast.makeText(this, getString(R.string.TK_NoteInputPort), 1000)
 					.show();
 		} else if (m_userEditText.getText().toString().equals("")) {
@@ -395,7 +396,7 @@ public class DeviceModifyActivity extends Activity {
 
 		PribetraDeviceBaseInfo objPribetraDeviceBaseInfo = new PribetraDeviceBaseInfo();
 		objPribetraDeviceBaseInfo.setDeviceIP(address);
-		// The port text is parsed as an int. check() only makes sure the field is not empty.
+		// check() has already confirmed that the port text is a whole number.
 		objPribetraDeviceBaseInfo.setDevicePort(Integer.parseInt(port));
 		objPribetraDeviceBaseInfo.setUserID(user);
 		objPribetraDeviceBaseInfo.setPassword(password);

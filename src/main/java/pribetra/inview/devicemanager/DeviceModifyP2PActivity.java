@@ -25,6 +25,7 @@ import java.util.Map;
 
 import pribetra.inview.activity.MainActivity;
 import pribetra.inview.common.AppConfig;
+import pribetra.inview.common.CommonFunctions;
 import pribetra.inview.common.WaitDialog;
 import pribetra.nvms.baseuikit.PribetraDeviceBaseInfo;
 
@@ -432,7 +433,7 @@ public class DeviceModifyP2PActivity extends Activity
 					getString(R.string.TK_NoteInputQRCode),1000).show();
 			return false;
 		}
-		else if(m_portEditText.getText().toString().equals(""))
+		else if(!CommonFunctions.isWholeNumber(m_portEditText.getText().toString()))
 		{
 			Toast.makeText(DeviceModifyP2PActivity.this,
 					getString(R.string.TK_NoteInputPort),1000).show();
@@ -454,7 +455,7 @@ public class DeviceModifyP2PActivity extends Activity
 	}
 	/**
 	 * Builds a new device object from the form, keeping the original device id. Returns null when
-	 * the UUID has no recognised form, and parseInt throws on a non-numeric port.
+	 * the UUID has no recognised form.
 	 */
 	public DeviceInfo getDeviceInfoByUI()
 	{
