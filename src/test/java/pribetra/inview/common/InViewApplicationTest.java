@@ -57,6 +57,8 @@ public class InViewApplicationTest
 		assertEquals(new Locale("ko", "KR"), start("fr-rFR", "\ud55c\uad6d\uc5b4"));
 		assertEquals(Locale.ENGLISH, start("fr-rFR", "English"));
 		assertEquals("English", preferences().getString(InViewApplication.INVIEWLANGUAGE, null));
+		// a stored name no longer in the list falls back to English
+		assertEquals(Locale.ENGLISH, start("fr-rFR", "Klingon"));
 	}
 
 	/** First launch: en, es, CN and TW keep the system locale and store its name; others English. */

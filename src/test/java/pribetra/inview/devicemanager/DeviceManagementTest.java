@@ -129,6 +129,11 @@ public class DeviceManagementTest
 		bottom.performClick();
 		assertEquals(add.getString(R.string.TK_IPInvalid), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, manager().getDeviceInfoList().size());
+		fillAddress(add, "Door", "192.0.2.10");
+		type(add, R.id.activity_device_add_RelativeLayout_deviceport_EditText, "99999999999");
+		bottom.performClick();
+		assertEquals(add.getString(R.string.TK_NoteInputPort), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, manager().getDeviceInfoList().size());
 
 		fillAddress(add, "Door", "192.0.2.10");
 		Intent started = m_lastStarted;
@@ -151,6 +156,12 @@ public class DeviceManagementTest
 		add.findViewById(R.id.activity_device_add_TextView_Right).performClick();
 		assertEquals(add.getString(R.string.TK_NoteDeviceExist), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, manager().getDeviceInfoList().size());
+
+		// a nickname with characters that XML escapes is stored as typed
+		fillAddress(add, "Yard & \"gate\"", "192.0.2.30");
+		add.findViewById(R.id.activity_device_add_TextView_Right).performClick();
+		waitUntil(() -> rowOf(deviceList(), "Yard & \"gate\"") != null);
+		assertEquals("Yard & \"gate\"", restarted().getDeviceInfoList().get(1).getNick());
 	}
 
 	@Test
@@ -272,6 +283,9 @@ public class DeviceManagementTest
 		ListView channels = (ListView) rowOf(devices, "Hall").findViewById(R.id.devicelist_nvr_device_list);
 		touch(rowOf(channels, "Channel 2").findViewById(R.id.devicelist_nvr_item_ImageView_chose_check));
 		type(create, R.id.activity_create_new_group_EditText_groupname, "Front");
+		// a space typed after a word stays (a name may hold spaces); the name is saved trimmed
+		((EditText) create.findViewById(R.id.activity_create_new_group_EditText_groupname)).append(" ");
+		assertEquals("Front ", ((EditText) create.findViewById(R.id.activity_create_new_group_EditText_groupname)).getText().toString());
 		create.findViewById(R.id.activity_create_new_group_TextView_Right).performClick();
 		assertTrue(create.isFinishing());
 		previewScreen.resume();

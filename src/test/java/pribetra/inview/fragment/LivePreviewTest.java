@@ -394,7 +394,12 @@ public class LivePreviewTest
 			chooser.findViewById(R.id.activity_device_preview_TextView_title_group).performClick();
 			ListView list = (ListView) chooser.findViewById(R.id.activity_device_preview_group_list);
 			waitFor(() -> list.getAdapter().getCount() == 1);
-			tap(list.getAdapter().getView(0, null, list).findViewById(R.id.base_item_ImageView_chose_check));
+			View group = list.getAdapter().getView(0, null, list);
+			// unfolded once, the box is clickable and gets both halves of a tap
+			group.findViewById(R.id.base_item_ImageView_expansion).performClick();
+			tap(group.findViewById(R.id.base_item_ImageView_chose_check));
+			group.findViewById(R.id.base_item_ImageView_chose_check).dispatchTouchEvent(
+					event(SystemClock.uptimeMillis(), 50, MotionEvent.ACTION_UP, 1, 1));
 		}
 		else
 		{

@@ -171,6 +171,17 @@ public class PhotoVideoTest
 		p_view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p_toX, 200, 0));
 	}
 
+	/** Two fingers put down p_from apart and moved to p_to apart, then lifted. */
+	private static void pinch(View p_view, float p_from, float p_to)
+	{
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		p_view.dispatchTouchEvent(LivePreviewTest.event(0, 0, MotionEvent.ACTION_DOWN, 150 - p_from / 2, 200));
+		p_view.dispatchTouchEvent(LivePreviewTest.event(0, 10, MotionEvent.ACTION_POINTER_DOWN | second, 150 - p_from / 2, 200, 150 + p_from / 2, 200));
+		p_view.dispatchTouchEvent(LivePreviewTest.event(0, 20, MotionEvent.ACTION_MOVE, 150 - p_to / 2, 200, 150 + p_to / 2, 200));
+		p_view.dispatchTouchEvent(LivePreviewTest.event(0, 30, MotionEvent.ACTION_POINTER_UP | second, 150 - p_to / 2, 200, 150 + p_to / 2, 200));
+		p_view.dispatchTouchEvent(LivePreviewTest.event(0, 40, MotionEvent.ACTION_UP, 150 - p_to / 2, 200));
+	}
+
 	private static TextView findText(View p_view, String p_text)
 	{
 		if (p_view instanceof TextView && p_text.equals(((TextView) p_view).getText().toString()))
@@ -239,6 +250,13 @@ public class PhotoVideoTest
 		swipe(view, 300, 50);
 		assertEquals("Cam1b.jpg", text(photo, R.id.photo_file_name));
 		swipe(view, 50, 300);
+		assertEquals("Cam1a.jpg", text(photo, R.id.photo_file_name));
+
+		// a pinch begun with the fingers together zooms in; after a second, slightly closing
+		// pinch it is still zoomed, so one finger pans instead of turning to the next photo
+		pinch(view, 6, 200);
+		pinch(view, 200, 180);
+		swipe(view, 300, 50);
 		assertEquals("Cam1a.jpg", text(photo, R.id.photo_file_name));
 
 		photo.findViewById(R.id.show_photo_back).performClick();

@@ -89,6 +89,11 @@ public class GestureMakersTest
 		assertEquals(new RectF(100, 50, 300, 250), twoFingers.getCurRect());
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList(2, 3), mMessages);
+		// the second finger's lift carries its index in the action, and ends it too
+		mMessages.clear();
+		twoFingers.handleEvent(event(50, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 300, 50, 100, 250));
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList(3), mMessages);
 
 		// without a handler nothing is sent
 		mMessages.clear();

@@ -111,7 +111,13 @@ public class CalendarCardTest
 			card.rightSlide();
 		}
 		assertEquals("2027-01", card.getCurrentYearMonth());
+		// January 2027 begins on a Friday, after 27-31 December 2026
+		tap(card, 0);
+		assertDay(new CustomDate(2026, 12, 27), card.getSelectDay());
 		card.leftSlide();
 		assertEquals("2026-12", card.getCurrentYearMonth());
+		// December 2026 begins on a Tuesday; 1 January 2027 follows the 31st
+		tap(card, 33);
+		assertDay(new CustomDate(2027, 1, 1), card.getSelectDay());
 	}
 }

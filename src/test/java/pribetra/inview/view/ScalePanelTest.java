@@ -93,6 +93,13 @@ public class ScalePanelTest implements ScalePanel.OnValueChangeListener
 		drag(mHour);
 		assertEquals(13, mDay.get(Calendar.DAY_OF_MONTH));
 		assertSeek(13, 23, 30);
+
+		// from hour 0, the very first move already crosses midnight backwards
+		mDay = null;
+		mPanel.setCalendar(at(14, 0, 10));
+		drag(mHour);
+		assertEquals(13, mDay.get(Calendar.DAY_OF_MONTH));
+		assertSeek(13, 23, 10);
 	}
 
 	@Override
