@@ -181,7 +181,7 @@ public class InViewApplication extends Application
 					{
 						// Type 1 is handled as IPC; any other type is cast to NVR, so a third type
 						// would throw ClassCastException.
-						if (objDeviceInfo.getType() == 1)
+						if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC)
 						{
 							IPCDeviceInfo objIPCDeviceInfo = (IPCDeviceInfo) objDeviceInfo;
 							PribetraDeviceBaseInfo objPribetraDeviceBaseInfo = objIPCDeviceInfo

@@ -173,7 +173,7 @@ public class CreateGroupActivity extends Activity {
 					for (DeviceInfo objDeviceInfo : objDeviceInfoList) {
 						// Type 2 is NVR; any other type is cast to IPCDeviceInfo, so a ChannelInfo
 						// (type 3) in this list would throw ClassCastException.
-						if (objDeviceInfo.getType() == 2) {
+						if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 							// 需要进行类型转换
 							objNVRDeviceInfoList
 									.add((NVRDeviceInfo) objDeviceInfo);

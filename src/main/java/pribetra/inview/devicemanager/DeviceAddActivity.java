@@ -232,7 +232,7 @@ public class DeviceAddActivity extends Activity {
                                         m_Handler.sendEmptyMessage(MSG_UPDATE_DEVICE_STATUS_ONT_ONLINE);
                                     }else {
                                         // 0x1002 is the online status
-                                        if (newDeviceInfo.getStatus() != 0x1002) {
+                                        if (newDeviceInfo.getStatus() != DeviceInfo.DEVICE_STATUS_ONLINE) {
                                             m_Handler.sendEmptyMessage(MSG_UPDATE_DEVICE_STATUS_ONT_ONLINE);
                                         }else {
                                             // Type 1 is passed on as a single entry. Type 2 is
@@ -240,9 +240,9 @@ public class DeviceAddActivity extends Activity {
                                             // channels, so the player list holds one entry per
                                             // channel. An NVR with no channels gives an empty
                                             // list, and any other type also leaves the list empty.
-                                            if (newDeviceInfo.getType() == 1) {
+                                            if (newDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
                                                 objDeviceInfoList.add(newDeviceInfo);
-                                            }else if (newDeviceInfo.getType() == 2) {
+                                            }else if (newDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
                                                 NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) newDeviceInfo;
                                                 ArrayList<ChannelInfo> objChannelInfoList = objNVRDeviceInfo.getChannelInfoList();
                                                 for (ChannelInfo obj : objChannelInfoList) {

@@ -213,16 +213,16 @@ public class DeviceAddQRScanModelActivity extends Activity{
 								if (newDeviceInfo != null) {
 									// 4098 is treated as online. Any other status, or a null
 									// result, is reported to the user as offline.
-									if (newDeviceInfo.getStatus() == 4098)
+									if (newDeviceInfo.getStatus() == DeviceInfo.DEVICE_STATUS_ONLINE)
 									{
 										// Type 1 is added as a single entry. For type 2, each of
 										// its channels is added instead of the device itself, and
 										// the cast to NVRDeviceInfo depends on that type value.
 										// With any other type, the list sent on is empty.
-										if (newDeviceInfo.getType() == 1)
+										if (newDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC)
 										{
 											objDeviceInfoList.add(newDeviceInfo);
-										} else if(newDeviceInfo.getType() == 2)
+										} else if(newDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR)
 										{
 											NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo)newDeviceInfo;
 											ArrayList<ChannelInfo> objChannelInfoList = objNVRDeviceInfo.getChannelInfoList();

@@ -135,7 +135,7 @@ public class DeviceAndPreviewManager {
             // 历遍设备列表
             for (DeviceInfo objDeviceInfo : localDeviceInfoList) {
                 // 如果是NVR
-                if (objDeviceInfo.getType() == 2) {
+                if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 
                     // 强制转换成NVR设备
                     NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) objDeviceInfo;
@@ -184,7 +184,7 @@ public class DeviceAndPreviewManager {
         for (DeviceInfo objDeviceInfo : localDeviceInfoList) {
 
             // 如果是NVR
-            if (objDeviceInfo.getType() == 2) {
+            if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 
                 // 强制转换
                 NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) objDeviceInfo;
@@ -525,7 +525,7 @@ public class DeviceAndPreviewManager {
                 objDeviceInfo.setStatus(p_DeviceInfo.getStatus());
 
                 // 如果传入的值为NVR
-                if (p_DeviceInfo.getType() == 2) {
+                if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 
                     // 强制转为NVR
                     NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) p_DeviceInfo;
@@ -586,7 +586,7 @@ public class DeviceAndPreviewManager {
             for (DeviceInfo objDeviceInfo : deviceInfoList) {
 
                 // 如果是通道设备
-                if (objDeviceInfo.getType() == 3) {
+                if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
 
                     // 强制转为CHANNEL设备
                     ChannelInfo objChannelInfo = (ChannelInfo) objDeviceInfo;
@@ -595,7 +595,7 @@ public class DeviceAndPreviewManager {
                     if (objChannelInfo.getParentNVRDeviceInfo().getDeviceId().equals(p_DeviceInfo.getDeviceId())) {
 
                         // 如果更新的值也是NVR
-                        if (p_DeviceInfo.getType() == 2) {
+                        if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 
                             // 强制转为NVR设备
                             NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) p_DeviceInfo;
@@ -633,7 +633,7 @@ public class DeviceAndPreviewManager {
                     if (objDeviceInfo.getDeviceId().equals(p_DeviceInfo.getDeviceId())) {
 
                         // 如果是IPC
-                        if (objDeviceInfo.getType() == 1) {
+                        if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
 
                             IPCDeviceInfo objIPCDeviceInfo = (IPCDeviceInfo) objDeviceInfo;
                             IPCDeviceInfo objIPCDeviceInfoParam = (IPCDeviceInfo) p_DeviceInfo;
@@ -648,7 +648,7 @@ public class DeviceAndPreviewManager {
                             objIPCDeviceInfo.setPribetraDeviceBaseInfo(objIPCDeviceInfoParam.getPribetraDeviceBaseInfo());
 
                             // 如果是NVR
-                        } else if (objDeviceInfo.getType() == 2) {
+                        } else if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 
                             NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) objDeviceInfo;
                             NVRDeviceInfo objNVRDeviceInfoParam = (NVRDeviceInfo) p_DeviceInfo;
@@ -865,7 +865,7 @@ public class DeviceAndPreviewManager {
                 if (!objDeviceInfo.getDeviceId().equals(p_DeviceInfo.getDeviceId())) {
 
                     // 类型是IPC
-                    if (objDeviceInfo.getType() == 1) {
+                    if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
 
                         // 添加IPC
                         objNewDeviceInfoList.add(objDeviceInfo);
@@ -877,7 +877,7 @@ public class DeviceAndPreviewManager {
                         ChannelInfo objChannelInfo = (ChannelInfo) objDeviceInfo;
 
                         // 如果删除的设备为NVR设备，去掉其所有通道，其余通道保留
-                        if (!(p_DeviceInfo.getType() == 2
+                        if (!(p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR
                                 && objChannelInfo.getParentNVRDeviceInfo().getDeviceId().equals(p_DeviceInfo.getDeviceId()))) {
 
                             // A non-IPC entry is assumed to be a channel; any other type would
@@ -912,9 +912,9 @@ public class DeviceAndPreviewManager {
         for (DeviceInfo objDeviceInfo : p_DeviceInfoList) {
             // Channels (3) are collected for grouping and IPC (1) kept as is; any other type,
             // including an NVR, is dropped.
-            if (objDeviceInfo.getType() == 3) {
+            if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
                 ChannelInfoList.add((ChannelInfo) objDeviceInfo);
-            } else if (objDeviceInfo.getType() == 1) {
+            } else if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
                 objDeviceInfoList.add(objDeviceInfo);
             }
         }

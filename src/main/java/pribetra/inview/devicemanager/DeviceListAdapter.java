@@ -581,7 +581,7 @@ public class DeviceListAdapter extends BaseAdapter
 	{
 		for(DeviceInfo objDeviceInfo:p_DeviceInfo) 
 		{
-			if ( objDeviceInfo.getType() == 3 )	// 通道
+			if ( objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL )	// 通道
 			{
 				ChannelInfo objChannelInfo = (ChannelInfo)objDeviceInfo;
 				NVRDeviceInfo objNVRDeviceInfo = objChannelInfo.getParentNVRDeviceInfo();
@@ -600,7 +600,7 @@ public class DeviceListAdapter extends BaseAdapter
 				}				
 			}
 			
-			if ( objDeviceInfo.getType() == 1 )	// IPC
+			if ( objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC )	// IPC
 			{
 				LinearLayout row = getLinearLayoutByDeviceInfo( objDeviceInfo);
 				if ( row!=null )

@@ -54,7 +54,7 @@ public class DeviceManagerDeviceInfoConverter {
 		// Only types 1 and 2 add children. Any other type gives a bare Device element holding just
 		// its four attributes, and both readers ignore such an element.
 		switch (obj.getType()) {
-		case 1:
+		case DeviceInfo.DEVICE_TYPE_IPC:
 			IPCDeviceInfo objIPCDeviceInfo = (IPCDeviceInfo) obj;
 
 			Tag devicenameParamNode = new Tag(NODE_Param);
@@ -121,7 +121,7 @@ public class DeviceManagerDeviceInfoConverter {
 
 			DeviceNode.addChildTag(ParamListNode);
 			break;
-		case 2:
+		case DeviceInfo.DEVICE_TYPE_NVR:
 			NVRDeviceInfo objNvrDeviceInfo = (NVRDeviceInfo) obj;
 
 			Tag nvr_devicenameParamNode = new Tag(NODE_Param);
@@ -234,7 +234,7 @@ public class DeviceManagerDeviceInfoConverter {
 					String.valueOf(obj.getStatus()));
 			Tag ParamListNode = new Tag(NODE_ParamList);
 			switch (obj.getType()) {
-			case 1:
+			case DeviceInfo.DEVICE_TYPE_IPC:
 				IPCDeviceInfo objIPCDeviceInfo = (IPCDeviceInfo) obj;
 				Tag devicenameParamNode = new Tag(NODE_Param);
 				devicenameParamNode.setAttribute(ATTRIBUTE_name,
@@ -296,7 +296,7 @@ public class DeviceManagerDeviceInfoConverter {
 
 				DeviceNode.addChildTag(ParamListNode);
 				break;
-			case 2:
+			case DeviceInfo.DEVICE_TYPE_NVR:
 				NVRDeviceInfo objIPCDeviceInfo2 = (NVRDeviceInfo) obj;
 				Tag devicenameParamNode2 = new Tag(NODE_Param);
 				devicenameParamNode2.setAttribute(ATTRIBUTE_name, 

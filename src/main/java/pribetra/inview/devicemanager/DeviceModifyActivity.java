@@ -130,7 +130,7 @@ public class DeviceModifyActivity extends Activity {
 						break;
 					}
 					// 4098: device is online
-					if (newDeviceInfo.getStatus() != 4098) {
+					if (newDeviceInfo.getStatus() != DeviceInfo.DEVICE_STATUS_ONLINE) {
 						m_WaitDialog.canncel();
 						Toast.makeText(
 								DeviceModifyActivity.this,
@@ -141,9 +141,9 @@ public class DeviceModifyActivity extends Activity {
 					}
 					// Type 1 previews the device itself and type 2 previews each of its channels.
 					// For any other type an empty list is returned.
-					if (newDeviceInfo.getType() == 1) {
+					if (newDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
 						objDeviceInfoList.add(newDeviceInfo);
-					} else if (newDeviceInfo.getType() == 2) {
+					} else if (newDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 						NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) newDeviceInfo;
 						ArrayList<ChannelInfo> objChannelInfoList = objNVRDeviceInfo
 								.getChannelInfoList();
@@ -188,7 +188,7 @@ public class DeviceModifyActivity extends Activity {
 		m_nickEditText.setText(m_DeviceInfo.getNick());
 		title.setText(m_DeviceInfo.getNick());
 		// type 1 is IPC, anything else is treated as NVR
-		if (m_DeviceInfo.getType() != 1) {
+		if (m_DeviceInfo.getType() != DeviceInfo.DEVICE_TYPE_IPC) {
 			NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo) m_DeviceInfo;
 			channelLinearLayout.setVisibility(View.VISIBLE);
 			m_TypeSpinner.setText("NVR");
@@ -443,13 +443,13 @@ public class DeviceModifyActivity extends Activity {
 		// A change of type is detected by comparing the stored type (1 or 2) with the text now
 		// shown in the type selector. Other stored types never count as a change.
 		switch (m_DeviceInfo.getType()) {
-		case 1: {
+		case DeviceInfo.DEVICE_TYPE_IPC: {
 			if (m_TypeSpinner.getText().toString().equals("NVR")) {
 				isTypeChanged = true;
 			}
 		}
 			break;
-		case 2: {
+		case DeviceInfo.DEVICE_TYPE_NVR: {
 			if (m_TypeSpinner.getText().toString().equals("IPC")) {
 				isTypeChanged = true;
 			}

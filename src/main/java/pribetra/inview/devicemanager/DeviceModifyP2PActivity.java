@@ -160,7 +160,7 @@ public class DeviceModifyP2PActivity extends Activity
 						}
 						// Any status other than 4098 is reported as offline and the screen stays
 						// open.
-						if(4098 != newDeviceInfo.getStatus()  )
+						if(DeviceInfo.DEVICE_STATUS_ONLINE != newDeviceInfo.getStatus()  )
 						{
 							m_WaitDialog.canncel();
 							
@@ -169,11 +169,11 @@ public class DeviceModifyP2PActivity extends Activity
 									Toast.LENGTH_SHORT).show();
 							break;
 						}
-						if (1 == newDeviceInfo.getType())
+						if (DeviceInfo.DEVICE_TYPE_IPC == newDeviceInfo.getType())
 						{
 							objDeviceInfoList.add(newDeviceInfo);
 						}
-						else if(2 == newDeviceInfo.getType())
+						else if(DeviceInfo.DEVICE_TYPE_NVR == newDeviceInfo.getType())
 						{
 							NVRDeviceInfo objNVRDeviceInfo = (NVRDeviceInfo)newDeviceInfo;
 							ArrayList<ChannelInfo>    objChannelInfoList = objNVRDeviceInfo.getChannelInfoList();
@@ -216,7 +216,7 @@ public class DeviceModifyP2PActivity extends Activity
 		m_nickEditText.setText(m_DeviceInfo.getNick());
 		title.setText(m_DeviceInfo.getNick());
 		
-		if (1 != m_DeviceInfo.getType())
+		if (DeviceInfo.DEVICE_TYPE_IPC != m_DeviceInfo.getType())
 		{
 			NVRDeviceInfo objNVRDeviceInfo          = (NVRDeviceInfo)m_DeviceInfo;
 			channelLinearLayout.setVisibility(View.VISIBLE);
@@ -563,11 +563,11 @@ public class DeviceModifyP2PActivity extends Activity
 		boolean isTypeChanged = false;
 		switch(m_DeviceInfo.getType())
 		{
-			case 1 :
+			case DeviceInfo.DEVICE_TYPE_IPC :
 				if('2' == nType)
 					isTypeChanged = true;
 				break;
-			case 2 : 
+			case DeviceInfo.DEVICE_TYPE_NVR : 
 				if('1' == nType)
 					isTypeChanged = true;
 				break;

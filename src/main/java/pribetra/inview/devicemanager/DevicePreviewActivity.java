@@ -342,7 +342,7 @@ public class DevicePreviewActivity extends Activity
 								{
 									// Type 2 entries are excluded from the preview list, matching
 									// the count shown by getDeviceSelectedCount.
-									if(objDeviceInfo.getType() != 2)//2代表nvr
+									if(objDeviceInfo.getType() != DeviceInfo.DEVICE_TYPE_NVR)//2代表nvr
 									{
 										objPlayDeviceInfoList.add(objDeviceInfo);
 									}
@@ -429,7 +429,7 @@ public class DevicePreviewActivity extends Activity
 									// Casts rely on type 2 objects being NVRDeviceInfo and every
 									// other type being IPCDeviceInfo. Any other subclass throws
 									// ClassCastException here.
-									if (objDeviceInfo.getType() == 2)
+									if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR)
 									{
 										objNVRDeviceInfoList.add((NVRDeviceInfo) objDeviceInfo);
 									} 
@@ -615,7 +615,7 @@ public class DevicePreviewActivity extends Activity
 		for(int i=0; i<objDeviceChosedCount.size();i++)
 		{
 			objDeviceInfo=objDeviceChosedCount.get(i);
-			if(objDeviceInfo.getType()!=2)
+			if(objDeviceInfo.getType()!=DeviceInfo.DEVICE_TYPE_NVR)
 			{
 				deviceCount++;														
 			}

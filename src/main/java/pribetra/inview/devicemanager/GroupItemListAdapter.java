@@ -167,7 +167,7 @@ public class GroupItemListAdapter extends BaseAdapter
 	    if(objDeviceInfo.getType() == p_DeviceInfo.getType())
 	    {
 		// type 3: channel, matched by channel id and parent NVR id
-		if(objDeviceInfo.getType() == 3)
+		if(objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL)
 		{
 		    ChannelInfo objChannelInfoLocal = (ChannelInfo)objDeviceInfo;
 		    ChannelInfo objChannelInfoParma = (ChannelInfo)p_DeviceInfo;

@@ -43,7 +43,7 @@ public class GroupItemRow extends BaseItemRow
 	itemName.setVisibility(View.VISIBLE);
 	// This type-2 visibility is always overwritten by setUI, which shows the description only for
 	// type 3.
-	if(m_DeviceInfo.getType() == 2)
+	if(m_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR)
 	{
 	    itemDecripe.setVisibility(View.VISIBLE);
 	    itemDecripeDetail.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class GroupItemRow extends BaseItemRow
     {
 	itemName.setText(m_DeviceInfo.getNick());
 	setOnlineStatus(m_DeviceInfo.getStatus());
-	if(m_DeviceInfo.getType() == 3)
+	if(m_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL)
 	{
 	    // An empty nick falls back to the channel label plus the device id, for example the label
 	    // followed by "5" when the id is "5". A null nick throws here.
@@ -195,7 +195,7 @@ public class GroupItemRow extends BaseItemRow
 		itemTypeImag.setImageResource(R.drawable.tree_icon_ch_disabled);
 		this.itemName.setTextColor(Color.rgb(189, 189, 189));
 		break;
-	    case 4098:
+	    case DeviceInfo.DEVICE_STATUS_ONLINE:
 		itemTypeImag.setImageResource(R.drawable.tree_icon_ch_default);
 		this.itemName.setTextColor(Color.rgb(59, 59, 59));
 		break;

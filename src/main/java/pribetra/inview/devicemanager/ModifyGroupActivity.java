@@ -82,7 +82,7 @@ public class ModifyGroupActivity extends Activity
 		{
 			// Type 2 is an NVR; every other type is cast to IPC, so a further device type would
 			// fail the cast.
-			if(objDeviceInfo.getType() == 2)
+			if(objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR)
 			{
 				objNVRDeviceInfoList.add((NVRDeviceInfo)objDeviceInfo);
 			}
@@ -162,7 +162,7 @@ public class ModifyGroupActivity extends Activity
 					ArrayList<IPCDeviceInfo> objIPCDeviceInfoList = new ArrayList<IPCDeviceInfo>();
 					for(DeviceInfo objDeviceInfo : objDeviceInfoList)
 					{
-						if(objDeviceInfo.getType() == 2)
+						if(objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR)
 						{
 							objNVRDeviceInfoList.add((NVRDeviceInfo)objDeviceInfo);
 						}

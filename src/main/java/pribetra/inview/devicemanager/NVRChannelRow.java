@@ -124,7 +124,7 @@ public class NVRChannelRow extends LinearLayout {
 		// Only 4098 gets the normal icon and dark text. The value 4097 and any other value get the
 		// disabled icon and grey text.
 		switch (p_nStauts) {
-		case 4098:
+		case DeviceInfo.DEVICE_STATUS_ONLINE:
 			onlineStatus.setImageResource(R.drawable.tree_icon_ch_default);
 			channelName.setTextColor(Color.rgb(59, 59, 59));
 			break;

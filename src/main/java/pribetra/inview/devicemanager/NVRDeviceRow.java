@@ -271,7 +271,7 @@ public class NVRDeviceRow extends LinearLayout {
 	 */
 	public void setOnlineStatus(int p_nStauts){
 		switch (p_nStauts) {
-		case 4098:
+		case DeviceInfo.DEVICE_STATUS_ONLINE:
 			onlineStatus.setImageResource(R.drawable.tree_icon_nvr_default);
 			channelName.setTextColor(Color.rgb(59, 59, 59));
 			break;

@@ -126,7 +126,7 @@ public class RecordPreviewActivity extends Activity {
 			    			// Type 2 is treated as NVR and every other type as IPC; a device of
 			    			// another subclass with a type other than 2 would throw
 			    			// ClassCastException at the IPC cast.
-			    			if(objDeviceInfo.getType() == 2) // NVR
+			    			if(objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) // NVR
 			    			{
 			    				objNVRDeviceInfoList.add((NVRDeviceInfo)objDeviceInfo);
 			    			}

@@ -374,7 +374,7 @@ public class DeviceManagerPreviewFragment extends Fragment{
 				    		ArrayList<IPCDeviceInfo> objIPCDeviceInfoList = new ArrayList<IPCDeviceInfo>();
 				    		for(DeviceInfo objDeviceInfo : objDeviceInfoList)
 				    		{
-				    			if(objDeviceInfo.getType() == 2) // NVR
+				    			if(objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) // NVR
 				    			{
 				    				objNVRDeviceInfoList.add((NVRDeviceInfo)objDeviceInfo);
 				    			}

@@ -1182,7 +1182,7 @@ public class LivePreviewFragment extends Fragment
                         // nothing is added to the copied list.
                         for (DeviceInfo objDeviceInfo : objDeviceInfoList) {
                             DeviceInfo objInfo = null;
-                            if (objDeviceInfo.getType() == 1) {
+                            if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
                                 objInfo = new DeviceInfo();
                                 objInfo.setDeviceId(objDeviceInfo.getDeviceId());
                                 objInfo.setName(objDeviceInfo.getName());
@@ -1190,7 +1190,7 @@ public class LivePreviewFragment extends Fragment
                                 objInfo.setStatus(objDeviceInfo.getStatus());
                                 objInfo.setType(objDeviceInfo.getType());
 
-                            } else if (objDeviceInfo.getType() == 3) {
+                            } else if (objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
 
                                 ChannelInfo objNewInfo = new ChannelInfo();
                                 ChannelInfo objChannelInfo = (ChannelInfo) objDeviceInfo;
@@ -1240,15 +1240,15 @@ public class LivePreviewFragment extends Fragment
                         // Types 1 and 2 match on device id alone. Type 3 entries are channels and
                         // must match both the parent NVR's device id and their own id, since
                         // channel ids are only compared under the same parent.
-                        if (objLocateDevice.getType() == 1 ||
-                                objLocateDevice.getType() == 2) {
+                        if (objLocateDevice.getType() == DeviceInfo.DEVICE_TYPE_IPC ||
+                                objLocateDevice.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
                             if (objLocateDevice.getDeviceId().equals(objDeviceInfo.getDeviceId())) {
                                 isDelete = false;
                             }
-                        } else if (objLocateDevice.getType() == 3) {
+                        } else if (objLocateDevice.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
                             ChannelInfo objChannelInfo = (ChannelInfo) objLocateDevice;
-                            if ((objDeviceInfo.getType() == 1 ||
-                                    objDeviceInfo.getType() == 2)) {
+                            if ((objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC ||
+                                    objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR)) {
                                 // A local channel is never compared with a remote type 1 or 2
                                 // entry; this guard also keeps the ChannelInfo cast below from
                                 // failing.

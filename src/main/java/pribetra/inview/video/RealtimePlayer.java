@@ -61,14 +61,14 @@ public class RealtimePlayer
 		PribetraDeviceInfo objPribetraDeviceInfo = new PribetraDeviceInfo();
 
 		// Type 2 cannot be played directly here; its channels arrive as type 3.
-		if (p_DeviceInfo.getType() == 2)
+		if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR)
 		{
 			return nRet;
 		}
 
 		PribetraDeviceBaseInfo objPribetraDeviceBaseInfo = null;
 		// type 1: standalone IPC device
-		if (p_DeviceInfo.getType() == 1)
+		if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC)
 		{
 			IPCDeviceInfo objIPCDeviceInfo = (IPCDeviceInfo) p_DeviceInfo;
 
@@ -92,7 +92,7 @@ public class RealtimePlayer
 		}
 
 		// type 3: channel of an NVR, connected through its parent NVR
-		if (p_DeviceInfo.getType() == 3)
+		if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL)
 		{
 			ChannelInfo objChannelInfo = (ChannelInfo) p_DeviceInfo;
 			NVRDeviceInfo objNVRDeviceInfo = objChannelInfo.getParentNVRDeviceInfo();

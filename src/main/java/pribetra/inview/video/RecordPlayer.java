@@ -95,7 +95,7 @@ public class RecordPlayer {
 		int nRet = -1;
 
 		// device type 2 is not supported for playback
-		if (p_DeviceInfo.getType() == 2) {
+		if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 			nRet = -1;
 		}
 
@@ -103,7 +103,7 @@ public class RecordPlayer {
 			PribetraDeviceBaseInfo objPribetraDeviceBaseInfo;
 			// For an IPC the camera id is never set on the native device info; only NVR channels
 			// carry one.
-			if (p_DeviceInfo.getType() == 1) {
+			if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
 				IPCDeviceInfo objIPCDeviceInfo = (IPCDeviceInfo) p_DeviceInfo;
 				objPribetraDeviceBaseInfo = objIPCDeviceInfo
 						.getPribetraDeviceBaseInfo();
@@ -126,7 +126,7 @@ public class RecordPlayer {
 				}
 			}
 
-			if (p_DeviceInfo.getType() == 3) {
+			if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
 
 				ChannelInfo objChannelInfo = (ChannelInfo) p_DeviceInfo;
 				NVRDeviceInfo objNVRDeviceInfo = objChannelInfo
@@ -174,18 +174,18 @@ public class RecordPlayer {
 	public int open(RecordInfo p_nRecordInfo) {
 		p_nRecordInfo.setDeviceId("FFFFFF");
 		int nRet = -1;
-		if (m_objDeviceInfo.getType() == 2) {
+		if (m_objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 			nRet = -1;
 		}
 
 		else {
 
-			if (m_objDeviceInfo.getType() == 1) {
+			if (m_objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
 				// An IPC is always addressed as camera 1.
 				p_nRecordInfo.setCameraId(1);
 			}
 
-			if (m_objDeviceInfo.getType() == 3) {
+			if (m_objDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
 
 				ChannelInfo objChannelInfo = (ChannelInfo) m_objDeviceInfo;
 				p_nRecordInfo.setCameraId(Integer.valueOf(objChannelInfo
@@ -270,13 +270,13 @@ public class RecordPlayer {
 		
 		MPLDCPRecordQuery objMPLDCPRecordQuery = null;
 		
-		if (p_DeviceInfo.getType() == 2) {
+		if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_NVR) {
 			objMPLDCPRecordQuery = null;
 		}
 
 		else {
 			PribetraDeviceBaseInfo objPribetraDeviceBaseInfo;
-			if (p_DeviceInfo.getType() == 1) {
+			if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
 				IPCDeviceInfo objIPCDeviceInfo = (IPCDeviceInfo) p_DeviceInfo;
 				objPribetraDeviceBaseInfo = objIPCDeviceInfo
 						.getPribetraDeviceBaseInfo();
@@ -303,7 +303,7 @@ public class RecordPlayer {
 				p_objRecordQueryCondition.setCameraId(1);
 			}
 
-			if (p_DeviceInfo.getType() == 3) {
+			if (p_DeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
 
 				ChannelInfo objChannelInfo = (ChannelInfo) p_DeviceInfo;
 				NVRDeviceInfo objNVRDeviceInfo = objChannelInfo

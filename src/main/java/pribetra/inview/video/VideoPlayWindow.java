@@ -694,7 +694,7 @@ public class VideoPlayWindow extends RelativeLayout {
   public int startMicroPhone() {
     PribetraDeviceInfo objDeviceInfo = new PribetraDeviceInfo();
     PribetraDeviceBaseInfo objBaseInfo;
-    if (mDeviceInfo.getType() == 1) {
+    if (mDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC) {
       objBaseInfo = ((IPCDeviceInfo) mDeviceInfo).getPribetraDeviceBaseInfo();
       objDeviceInfo.setCameraID(objBaseInfo.getDeviceType());
       objDeviceInfo.setDeviceID(objBaseInfo.getDeviceId());
@@ -711,7 +711,7 @@ public class VideoPlayWindow extends RelativeLayout {
       objDeviceInfo.setUserName(objBaseInfo.getUserID());
       objDeviceInfo.setUserPassword(objBaseInfo.getPassword());
       objDeviceInfo.setIPProtoVer(1);
-    } else if (mDeviceInfo.getType() == 3) {
+    } else if (mDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL) {
       ChannelInfo objChannelInfo = (ChannelInfo) mDeviceInfo; 
       objBaseInfo =
           objChannelInfo.getParentNVRDeviceInfo().getPribetraDeviceBaseInfo();

@@ -101,14 +101,14 @@ public class CollectGroupItem extends RelativeLayout
             // Type 1 matches on device id alone. Type 3 also needs the same parent NVR id, so one
             // channel id under two NVRs counts as two devices. Any other type never matches and so
             // is always new.
-            if (pDeviceInfo.getType() == 1)
+            if (pDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_IPC)
             {
                 if (pDeviceInfo.getDeviceId().equals(objDeviceInfo.getDeviceId()))
                 {
                     nIsSame = true;
                 }
             }
-            else if (pDeviceInfo.getType() == 3)
+            else if (pDeviceInfo.getType() == DeviceInfo.DEVICE_TYPE_CHANNEL)
             {
                 if (pDeviceInfo.getDeviceId().equals(objDeviceInfo.getDeviceId()))
                 {
