@@ -167,7 +167,7 @@ public class VideoWindowListController
 			{
 				// Only windows with status 12 or 13 are stopped; the others just have their resume
 				// flag cleared.
-				if (pVideoWindowsList.get(i).getVideoStatus() == 12 || pVideoWindowsList.get(i).getVideoStatus() == 13)
+				if (pVideoWindowsList.get(i).getVideoStatus() == VideoPlayWindow.STATUS_OPENING || pVideoWindowsList.get(i).getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 				{
 					// Recording is ended before playback stops.
 					if (pVideoWindowsList.get(i).isVideoRecord())
@@ -202,7 +202,7 @@ public class VideoWindowListController
 			switch(pScreenMode)
 			{
 				case 1:{
-					if (pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == 12 || pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == 13)
+					if (pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENING || pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 					{
 						if (pVideoWindowsList.get(pCurrentWindowId).isVideoRecord())
 						{
@@ -223,7 +223,7 @@ public class VideoWindowListController
 						// position, unlike the single-window case, which indexes the list.
 						if (objVideoWindow.getVideoWindowId()/4 == nPage)
 						{
-							if (objVideoWindow.getVideoStatus() == 12 || objVideoWindow.getVideoStatus() == 13)
+							if (objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENING || objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 							{
 								if (objVideoWindow.isVideoRecord())
 								{
@@ -242,7 +242,7 @@ public class VideoWindowListController
 						int nPage = pCurrentWindowId/9;
 						if (objVideoWindow.getVideoWindowId()/9 == nPage)
 						{
-							if (objVideoWindow.getVideoStatus() == 12 || objVideoWindow.getVideoStatus() == 13)
+							if (objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENING || objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 							{
 								if (objVideoWindow.isVideoRecord())
 								{
@@ -261,7 +261,7 @@ public class VideoWindowListController
 						int nPage = pCurrentWindowId/16;
 						if (objVideoWindow.getVideoWindowId()/16 == nPage)
 						{
-							if (objVideoWindow.getVideoStatus() == 12 || objVideoWindow.getVideoStatus() == 13)
+							if (objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENING || objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 							{
 								if (objVideoWindow.isVideoRecord())
 								{
@@ -298,7 +298,7 @@ public class VideoWindowListController
 			{
 				case 1:
 				{
-					if (pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == 12 || pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == 13)
+					if (pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENING || pVideoWindowsList.get(pCurrentWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 					{
 						if (pVideoWindowsList.get(pCurrentWindowId).isVideoRecord())
 						{
@@ -317,7 +317,7 @@ public class VideoWindowListController
 						int nPage = pCurrentWindowId/4;
 						if (objVideoWindow.getVideoWindowId()/4 == nPage)
 						{
-							if (objVideoWindow.getVideoStatus() == 12 || objVideoWindow.getVideoStatus() == 13)
+							if (objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENING || objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 							{
 								if (objVideoWindow.isVideoRecord())
 								{
@@ -337,7 +337,7 @@ public class VideoWindowListController
 						int nPage = pCurrentWindowId/9;
 						if (objVideoWindow.getVideoWindowId()/9 == nPage)
 						{
-							if (objVideoWindow.getVideoStatus() == 12 || objVideoWindow.getVideoStatus() == 13)
+							if (objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENING || objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 							{
 								if (objVideoWindow.isVideoRecord())
 								{
@@ -357,7 +357,7 @@ public class VideoWindowListController
 						int nPage = pCurrentWindowId/16;
 						if (objVideoWindow.getVideoWindowId()/16 == nPage)
 						{
-							if (objVideoWindow.getVideoStatus() == 12 || objVideoWindow.getVideoStatus() == 13)
+							if (objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENING || objVideoWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 							{
 								if (objVideoWindow.isVideoRecord())
 								{
@@ -511,7 +511,7 @@ public class VideoWindowListController
 				// pScreenMode windows starts at pScreenMode * page. With mode 4 and last page 2,
 				// windows 8 to 11 are visited.
 				nWindowId = pScreenMode * pLastWindowId + i;
-				if (pVideoWindowsList.get(nWindowId).getVideoStatus() == 12 || pVideoWindowsList.get(nWindowId).getVideoStatus() == 13)
+				if (pVideoWindowsList.get(nWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENING || pVideoWindowsList.get(nWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 				{
 					// Playing windows on the page being left (status 12 or 13) are stopped and
 					// flagged with setSlideStop(true) so a later return to the page resumes them.

@@ -394,12 +394,12 @@ public class LivePreviewFragment extends Fragment
     {
         super.onDestroyView();
         mOrientationListener.disable();
-        // Stop the windows that are still opened (12) or playing (13)
+        // Stop the windows that are still opening or playing
         for (VideoPlayWindow objPlayWindow : mPlayerWindowsList)
         {
             if (objPlayWindow.isInitVideo() == true
-                    && (objPlayWindow.getVideoStatus() == 12 || objPlayWindow
-                            .getVideoStatus() == 13))
+                    && (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENING || objPlayWindow
+                            .getVideoStatus() == VideoPlayWindow.STATUS_OPENED))
             {
                 objPlayWindow.stop();
             }
@@ -935,7 +935,7 @@ public class LivePreviewFragment extends Fragment
 				case 201:
 				{
 					// 当前窗口是否正在播放
-					if(mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == 13)
+					if(mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 					{
 						mIsScreenPlayAll = true;
 						// Leaves the switch, so the voice and microphone buttons are not reset
@@ -1001,7 +1001,7 @@ public class LivePreviewFragment extends Fragment
 					// the pause-all state.
 					for(VideoPlayWindow objWindow : mPlayerWindowsList)
 					{
-						if(objWindow.getVideoStatus() == 13)
+						if(objWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 						{
 							bAllStatus = true;
 						}
@@ -1093,7 +1093,7 @@ public class LivePreviewFragment extends Fragment
                 // true here and is never reset, so once any window has played, later clicks always
                 // send 203 and stop the window stack.
                 for (VideoPlayWindow objWindow : mPlayerWindowsList){
-                    if (13 == objWindow.getVideoStatus()){
+                    if (VideoPlayWindow.STATUS_OPENED == objWindow.getVideoStatus()){
                         mHasDevicePlay = true;
                     }
                 }
@@ -1824,7 +1824,7 @@ public class LivePreviewFragment extends Fragment
                 }
                 // Capture only runs on a window that is both playing (status 13) and selected.
                 // Otherwise the click is ignored silently, with no message.
-                if (13 == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
+                if (VideoPlayWindow.STATUS_OPENED == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
                     int nRet = objPlayWindow.captureImage();
                     if (0 == nRet) {
                         String strMsg = getString(R.string.TK_CaptureImageSucceed);
@@ -1846,7 +1846,7 @@ public class LivePreviewFragment extends Fragment
                     mIsRecord = false;
                     mRecordButton.setBackgroundResource(R.drawable.tb_button_record_default2x);
                     VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
-                    if (13 == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
+                    if (VideoPlayWindow.STATUS_OPENED == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
                         mIsRecord = false;
 
                         objPlayWindow.stopRecord();
@@ -1859,7 +1859,7 @@ public class LivePreviewFragment extends Fragment
                         showMessage(strMsg);
                         return;
                     }
-                    if (13 == objPlayWindow.getVideoStatus()) {
+                    if (VideoPlayWindow.STATUS_OPENED == objPlayWindow.getVideoStatus()) {
                         // When the window is playing but not selected, no recording starts, yet
                         // the flag and icon still switch on.
                         if (objPlayWindow.isWindowSelect()) {
@@ -1907,7 +1907,7 @@ public class LivePreviewFragment extends Fragment
                     }
                     // PTZ and 3D PTZ exclude each other: 3D is closed before ordinary PTZ is
                     // opened. A failed open leaves both off.
-                    if (13 == mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus()) {
+                    if (VideoPlayWindow.STATUS_OPENED == mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus()) {
                         objPlayWindow.closePTZ3D();
                         mIsPTZ3D = false;
                         mThreeDimension.setBackgroundResource(R.drawable.threedimension_close);
@@ -1943,7 +1943,7 @@ public class LivePreviewFragment extends Fragment
                     mIsQualitySetting = true;
                     mControlLayout.setVisibility(View.GONE);
                     mQualityLayout.setVisibility(View.VISIBLE);
-                    if (13 == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
+                    if (VideoPlayWindow.STATUS_OPENED == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
                         // Quality 2 is Fluency and anything else is treated as HD, matching the
                         // setQuality codes below. The highlight is only refreshed for a playing,
                         // selected window.
@@ -1963,7 +1963,7 @@ public class LivePreviewFragment extends Fragment
             @Override
             public void onClick(View v) {
                 VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
-                if (13 == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
+                if (VideoPlayWindow.STATUS_OPENED == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
                     // Recording is stopped before the quality is switched. Voice is dropped after
                     // the switch, whether or not the switch succeeded.
                     if (objPlayWindow.isVideoRecord()) {
@@ -1996,7 +1996,7 @@ public class LivePreviewFragment extends Fragment
             @Override
             public void onClick(View v) {
                 VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
-                if (13 == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
+                if (VideoPlayWindow.STATUS_OPENED == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
                     if (objPlayWindow.isVideoRecord()) {
                         mIsRecord = false;
                         mRecordButton.setBackgroundResource(R.drawable.tb_button_record_default2x);
@@ -2048,7 +2048,7 @@ public class LivePreviewFragment extends Fragment
                     // Opening 3D stops recording on a playing, selected window before the device
                     // check. It then closes ordinary PTZ, because the two modes exclude each
                     // other.
-                    if (13 == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
+                    if (VideoPlayWindow.STATUS_OPENED == objPlayWindow.getVideoStatus() && objPlayWindow.isWindowSelect()) {
                         objPlayWindow.stopRecord();
                         mIsRecord = false;
                         mRecordButton.setBackgroundResource(R.drawable.tb_button_record_default2x);
@@ -2058,7 +2058,7 @@ public class LivePreviewFragment extends Fragment
                         showMessage(strMsg);
                         return;
                     }
-                    if (13 == mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus()) {
+                    if (VideoPlayWindow.STATUS_OPENED == mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus()) {
                         objPlayWindow.closePTZ();
                         mIsPTZ = false;
                         mPTZButton.setBackgroundResource(R.drawable.tb_button_ptz_default2x);
@@ -2114,7 +2114,7 @@ public class LivePreviewFragment extends Fragment
                     }
                 }
 
-                if (objPlayWindow.getVideoStatus() != 13) {
+                if (objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED) {
                     String strMsg = getString(R.string.TK_NoteChooseDevice);
                     showMessage(strMsg);
                     return;
@@ -2524,7 +2524,7 @@ public class LivePreviewFragment extends Fragment
 
 				// Status 13 is the state in which capture, record, quality and audio actions are
 				// allowed. Outside it, capture does nothing and shows no message.
-				if (objPlayWindow.getVideoStatus() == 13) {
+				if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
 					if (objPlayWindow.isWindowSelect()) {
 						int nRet = objPlayWindow.captureImage();
 						if (nRet == 0) {
@@ -3030,7 +3030,7 @@ public class LivePreviewFragment extends Fragment
 							.get(mCurrentVideoWindowId);
 					// The recording flag and icon are cleared even when the window is not live or
 					// not selected. In that case stopRecord is not called.
-					if (objPlayWindow.getVideoStatus() == 13) {
+					if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
 						if (objPlayWindow.isWindowSelect()) {
 							objPlayWindow.stopRecord();
 						}
@@ -3046,7 +3046,7 @@ public class LivePreviewFragment extends Fragment
 					// If the window is not live or not selected, the flag is still set to true
 					// without recording starting. A failure return from startRecord is the only
 					// path that leaves the flag false.
-					if (objPlayWindow.getVideoStatus() == 13) {
+					if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
 						if (objPlayWindow.isWindowSelect()) {
 							int nRet = objPlayWindow.startRecord();
 							if (nRet != 0) {
@@ -3094,7 +3094,7 @@ public class LivePreviewFragment extends Fragment
 					mIsFullWindowQualitySetting = true;
 
 					// 获取播放流畅或者高清
-					if (objPlayWindow.getVideoStatus() == 13) {
+					if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
 						if (objPlayWindow.isWindowSelect()) {
 							// Quality 2 is treated as fluency and anything else as HD. The active
 							// choice is highlighted in the accent colour.
@@ -3128,7 +3128,7 @@ public class LivePreviewFragment extends Fragment
 					showMessage(getString(R.string.TK_NoteChooseDevice));
 					return;
 				}
-				if (objPlayWindow.getVideoStatus() == 13) {
+				if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
 					if (objPlayWindow.isWindowSelect()) {
 						// 判断是否录像
 						if (objPlayWindow.isVideoRecord()) {
@@ -3180,7 +3180,7 @@ public class LivePreviewFragment extends Fragment
 					return;
 				}
 
-				if (objPlayWindow.getVideoStatus() == 13) {
+				if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
 					// 判断是否选择窗口
 					if (objPlayWindow.isWindowSelect()) {
 						// 判断是否录像
@@ -3231,7 +3231,7 @@ public class LivePreviewFragment extends Fragment
 					return;
 				}
 
-				if (objPlayWindow.getVideoStatus() != 13) {
+				if (objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED) {
 					showMessage(getString(R.string.TK_NoteChooseDevice));
 					return;
 				}
@@ -3365,7 +3365,7 @@ public class LivePreviewFragment extends Fragment
 				} else {
 					DeviceInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
 					// 直接关闭录像按钮
-					if (objPlayWindow.getVideoStatus() == 13) {
+					if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
 						if (objPlayWindow.isWindowSelect()) {
 							objPlayWindow.stopRecord();
 							mIsRecord = false;
@@ -3377,7 +3377,7 @@ public class LivePreviewFragment extends Fragment
 						showMessage(getString(R.string.TK_NoteChooseDevice));
 						return;
 					}
-					if(mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() != 13) {
+					if(mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() != VideoPlayWindow.STATUS_OPENED) {
 						return ;
 					}
 					// Normal PTZ is closed before 3D PTZ is opened, mirroring the PTZ button.
@@ -4623,7 +4623,7 @@ public class LivePreviewFragment extends Fragment
         {
             // Status 13 marks a playing window. The flag is never cleared here, so once set it
             // stays true for later stops and resumes.
-            if (objWindow.getVideoStatus() == 13)
+            if (objWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
             {
                 mHasDevicePlay = true;
             }

@@ -198,7 +198,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
         // Status 3 is left without calling stop(). The window is uninitialised only if it was
         // initialised.
         if (mPlaybackWindow.isVideoInit()) {
-            if (3 != mPlaybackWindow.getVideoPlayStatus()) {
+            if (VideoPlaybackWindow.STATUS_STOP != mPlaybackWindow.getVideoPlayStatus()) {
                 mPlaybackWindow.stop();
             }
             mPlaybackWindow.unInitWindow();
@@ -435,11 +435,11 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                     // The recording is stopped in the window only when it reports status 1, but
                     // the button state is reset regardless. A new recording can start only in
                     // status 1.
-                    if (mPlaybackWindow.getVideoPlayStatus() == 1) {
+                    if (mPlaybackWindow.getVideoPlayStatus() == VideoPlaybackWindow.STATUS_PLAYING) {
                         mPlaybackWindow.stopRecord();
                     }
                 } else {
-                    if (mPlaybackWindow.getVideoPlayStatus() == 1) {
+                    if (mPlaybackWindow.getVideoPlayStatus() == VideoPlaybackWindow.STATUS_PLAYING) {
                         int nRet = mPlaybackWindow.startRecord();
                         if (nRet != 0) {
                             showMessage(getString(R.string.TK_StartRecordFail)); // 开始录像失败
@@ -728,11 +728,11 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                 if (mIsRecord) {
                     mIsRecord = false;
                     mFullRecoderButton.setBackgroundResource(R.drawable.fulltb_button_record_default2x);
-                    if (mPlaybackWindow.getVideoPlayStatus() == 1) {
+                    if (mPlaybackWindow.getVideoPlayStatus() == VideoPlaybackWindow.STATUS_PLAYING) {
                         mPlaybackWindow.stopRecord();
                     }
                 } else {
-                    if (mPlaybackWindow.getVideoPlayStatus() == 1) {
+                    if (mPlaybackWindow.getVideoPlayStatus() == VideoPlaybackWindow.STATUS_PLAYING) {
                         int nRet = mPlaybackWindow.startRecord();
                         if (nRet != 0) {
                             showMessage(getString(R.string.TK_StartRecordFail)); // 开始录像失败
@@ -939,7 +939,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                                         showMessage(getString(R.string.TK_NoteNoRecordInTime));
                                         return;
                                     }
-                                    if (1 == mPlaybackWindow.getVideoPlayStatus()) { //如果是播放状态就停止
+                                    if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) { //如果是播放状态就停止
                                         mPlaybackWindow.pause();
                                         Message objMessage = new Message();
                                         objMessage.what = MSG_UI_SCALE;
@@ -972,7 +972,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                                     // The panel update thread is restarted only if the window
                                     // reports status 1. onStartSeekTime stopped it when the drag
                                     // began.
-                                    if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+                                    if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
                                         mIsScaleThreadRun = true;
                                         startUpdateScalePanleThread();
                                     }
@@ -983,7 +983,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
                         }
                         break;
                     case MSG_UI_PLAY_ALARM_RECORD:
-                        if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+                        if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
                             locateToAlarmRecord();
                         }
                         break;
@@ -1155,7 +1155,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
     public void startRecordPlay(DeviceInfo pDeviceInfo, CustomDate pRecordDate) {
         mIsStartNewData = true;
         if (mPlaybackWindow.isVideoInit()) {
-            if (3 != mPlaybackWindow.getVideoPlayStatus()) {
+            if (VideoPlaybackWindow.STATUS_STOP != mPlaybackWindow.getVideoPlayStatus()) {
                 mPlaybackWindow.stop();
             }
         }
@@ -1250,7 +1250,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
             showMessage(getString(R.string.TK_NoteDeviceNotOpen));
         } else {
             // Seeks are ignored while the window reports status 3.
-            if (3 != mPlaybackWindow.getVideoPlayStatus()) {
+            if (VideoPlaybackWindow.STATUS_STOP != mPlaybackWindow.getVideoPlayStatus()) {
                 Message objMessage = new Message();
                 objMessage.what = MSG_UI_SEEK;
                 objMessage.obj = pTime;
@@ -1263,7 +1263,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
     public void onStartSeekTime() {
         // Stops the panel update thread during a drag so the updates do not move the panel under
         // the user's finger.
-        if (1 == mPlaybackWindow.getVideoPlayStatus() || 2 == mPlaybackWindow.getVideoPlayStatus()) {
+        if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus() || VideoPlaybackWindow.STATUS_PAUSE == mPlaybackWindow.getVideoPlayStatus()) {
             mIsScaleThreadRun = false;
         }
         Log.i("RecordPlaybackPreviewFragment", "stop UpdateScalePanleThread");
@@ -1444,7 +1444,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements ScalePane
         if (mPlaybackWindow.isVideoInit()) {
             mIsVideoFirstOpen = false;
             mLastVideoStatus = mPlaybackWindow.getVideoPlayStatus();
-            if (3 != mPlaybackWindow.getVideoPlayStatus()) {
+            if (VideoPlaybackWindow.STATUS_STOP != mPlaybackWindow.getVideoPlayStatus()) {
                 mIsScaleThreadRun = false;
                 Log.i("RecordPlaybackPreviewFragment", " onstop getTime() 111111111");
                 mLastTime = mPlaybackWindow.getTime();
