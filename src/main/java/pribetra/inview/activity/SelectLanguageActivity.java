@@ -122,7 +122,7 @@ public class SelectLanguageActivity extends Activity
 					int nRealPosition = (int)id;
 					LanguageListAdapter objaAdapter = (LanguageListAdapter)parent
 							.getAdapter();
-					objaAdapter.selectLanguage((int) nRealPosition);
+					objaAdapter.selectLanguage(nRealPosition);
 					
 					mCurrentLanguage = objaAdapter.getLanguageName(nRealPosition);
 					
@@ -307,7 +307,6 @@ public class SelectLanguageActivity extends Activity
 	    		editor.putString("InViewSystemLanguage", mCurrentLanguage);
 	    		editor.commit();
 	    		
-				String lang = mCurrentLanguage;
 				changeLanguage();
 				
 				Intent intent = new Intent(

@@ -29,7 +29,6 @@ import java.util.List;
 
 import pribetra.inview.common.AppConfig;
 import pribetra.inview.common.DatePhotoBucket;
-import pribetra.inview.common.PhotoBucket;
 
 public class ShowPhotoActivity extends Activity implements View.OnTouchListener
 {
@@ -140,7 +139,7 @@ public class ShowPhotoActivity extends Activity implements View.OnTouchListener
 				// mCurrentId is a 1-based index across all buckets. With bucket sizes 3 and 4, row
 				// 1 and position 2, it is 3 + 2 + 1 = 6.
 				mCurrentId = nCount + nPosition + 1;
-				mCurrentFile = ((PhotoBucket) mBuckets.get(i).getPhotoBucketList().get(nPosition)).getPhotoPath();
+				mCurrentFile = mBuckets.get(i).getPhotoBucketList().get(nPosition).getPhotoPath();
 			}
 			mAllPhotos += mBuckets.get(i).getPhotoBucketList().size();
 		}
@@ -216,7 +215,7 @@ public class ShowPhotoActivity extends Activity implements View.OnTouchListener
 			{
 				// Turns the global index into an index inside this bucket. With sizes 3 and 4 and
 				// pPosition 6, nCount is 7, so the index is 6 - (7 - 4) - 1 = 2.
-				strFile = ((PhotoBucket) mBuckets.get(i).getPhotoBucketList().get(pPosition - (nCount - nListSize) - 1)).getPhotoPath();
+				strFile = mBuckets.get(i).getPhotoBucketList().get(pPosition - (nCount - nListSize) - 1).getPhotoPath();
 				break;
 			}
 		}
@@ -249,7 +248,7 @@ public class ShowPhotoActivity extends Activity implements View.OnTouchListener
 					continue;
 				}
 
-				if (((PhotoBucket) mBuckets.get(i).getPhotoBucketList().get(pPosition - (nCount - nListSize) - 1)).isVideo())
+				if (mBuckets.get(i).getPhotoBucketList().get(pPosition - (nCount - nListSize) - 1).isVideo())
 				{
 					return true;
 				}

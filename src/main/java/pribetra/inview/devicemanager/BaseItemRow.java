@@ -43,7 +43,7 @@ public class BaseItemRow extends LinearLayout{
         itemDecripe = (TextView) v.findViewById(R.id.base_item__TextView_channel_num);
         itemDecripeDetail = (TextView) v.findViewById(R.id.base_item__channel_num_value);
         list = (ListView) v.findViewById(R.id.base_item_device_list);
-        spinerLine = (View) v.findViewById(R.id.base_item_device_View_line);
+        spinerLine = v.findViewById(R.id.base_item_device_View_line);
         // The inflated tree becomes the only child of this row, so every field above points into
         // it.
         this.addView(v);

@@ -97,9 +97,8 @@ public class CreateGroupActivity extends Activity {
 					int count) {
 				// Strips forbidden characters as the user types; setText re-enters this callback,
 				// which then finds nothing to change, so the loop ends.
-				String str = m_EditText.getText().toString();
 				String editable = m_EditText.getText().toString();
-				String str2 = stringFilter(editable.toString());
+				String str2 = stringFilter(editable);
 				if (!editable.trim().equals(str2)) {
 					m_EditText.setText(str2);
 					// 设置新的光标所在位置

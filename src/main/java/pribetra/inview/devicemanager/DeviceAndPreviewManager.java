@@ -737,10 +737,10 @@ public class DeviceAndPreviewManager {
             Map.Entry<String, DeviceStatusThread> obj = it.next();
 
             // The key is the device id given at add time.
-            String strUUID = (String) obj.getKey();
+            String strUUID = obj.getKey();
             if (strUUID.equals(p_DeviceInfo.getDeviceId())) {
 
-                DeviceStatusThread objDeviceStatusThread = (DeviceStatusThread) obj.getValue();
+                DeviceStatusThread objDeviceStatusThread = obj.getValue();
 
                 // 停止线程
                 objDeviceStatusThread.stopThread();

@@ -73,7 +73,7 @@ public class NVRDeviceRow extends LinearLayout {
 		channelName = (TextView) view.findViewById(R.id.devicelist_nvr_device_TextView_channel);
 		channelList = (ListView) view.findViewById(R.id.devicelist_nvr_device_list);
 		relativeLayout = (RelativeLayout) view.findViewById(R.id.devicelist_nvr_device_IRelativeLayout);
-		spinerLine = (View) view.findViewById(R.id.devicelist_nvr_device_View_line);
+		spinerLine = view.findViewById(R.id.devicelist_nvr_device_View_line);
 		rightCheckbox = (ImageView) view.findViewById(R.id.devicelist_nvr_device_ImageView_chose_check);
 		leftCheckbox = (ImageView) view
 				.findViewById(R.id.devicelist_nvr_device_ImageView_check);
