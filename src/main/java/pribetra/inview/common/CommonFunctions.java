@@ -220,17 +220,10 @@ public class CommonFunctions
 	public static boolean isValidePort(String p_strPort)
 	{
 		boolean z = false;
-		if(!p_strPort.isEmpty())
+		if(isWholeNumber(p_strPort))
 		{
-			// Non-numeric input returns false; only 1024-65535 is accepted.
-			int nPort;
-			try
-			{
-				nPort = Integer.parseInt(p_strPort);
-			} catch (NumberFormatException e)
-			{
-				return false;
-			}
+			// Only 1024-65535 is accepted.
+			int nPort = Integer.parseInt(p_strPort);
 			if(nPort >= 1024 && nPort <= 65535)
 			{
 				z = true;
