@@ -275,8 +275,7 @@ public class DeviceAndPreviewManager {
 
                     // 读获取分组的结构串
                     String strDeviceList = m_PreviewManager.get(0, "1");
-                    // The empty-string check must stay before getResult, which would throw on an
-                    // empty reply.
+                    // An empty reply is a failure, as getResult also takes it.
                     if (strDeviceList.equals("") || getResult(strDeviceList) != 0) {
                         continue;
                     }
@@ -830,9 +829,13 @@ public class DeviceAndPreviewManager {
         // 结果长度小于4为错误码，否则直接返回成功
         if (p_Result.length() < 4) {
             // A reply shorter than 4 characters is taken as a numeric error code and parsed;
-            // anything of length 4 or more counts as success (0). An empty string reaches parseInt
-            // and throws NumberFormatException, and a short non-numeric reply throws the same way.
-            return Integer.parseInt(p_Result);
+            // anything of length 4 or more counts as success (0). An empty or short non-numeric
+            // reply is a failure (-1).
+            try {
+                return Integer.parseInt(p_Result);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         } else {
             // Success; the reply itself is the data.
             return 0;

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import pribetra.TestSupport;
 import pribetra.nvms.baseuikit.PribetraDeviceBaseInfo;
@@ -72,6 +73,30 @@ public class DeviceStoreTest
 		assertEquals(DeviceInfo.DEVICE_STATUS_NOT_ONLINE, hall.getChannelInfoList().get(3).getStatus());
 		assertEquals("1A1B2C3D4E5F6", devices.get(2).getUUID());
 		assertTrue(devices.get(2).getMapPort() > 0);
+	}
+
+	@Test
+	public void anEmptyReplyIsAFailedCall()
+	{
+		DeviceAndPreviewManager manager = new DeviceAndPreviewManager();
+		// a device store that answers a list or status query with an empty reply
+		ReflectionHelpers.setField(manager, "m_DeviceManager", new DeviceManager()
+		{
+			@Override
+			public String get(int p_type, String p_value)
+			{
+				return "";
+			}
+
+			@Override
+			public String deviceStatus(String p_id)
+			{
+				return "";
+			}
+		});
+		manager.initDevcieAndGroupList();
+		assertTrue(manager.getDeviceInfoList().isEmpty());
+		assertNull(manager.deviceStatus("any"));
 	}
 
 	@Test
