@@ -77,6 +77,26 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
         initHandler();
     }
     
+    /**
+     * Used when the system recreates the fragment; the Context and the manager come on attach.
+     */
+    public PhotoVideoMgrPreviewFragment()
+    {
+        super();
+        initHandler();
+    }
+    
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        if (mPhotoVideoManager == null)
+        {
+            mContext = context;
+            mPhotoVideoManager = new PhotoVideoManager(mContext);
+        }
+    }
+    
     private void initHandler()
     {
         // Created in the constructor, so it binds to the looper of the constructing thread, which

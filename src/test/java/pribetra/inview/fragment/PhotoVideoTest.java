@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -228,6 +229,19 @@ public class PhotoVideoTest
 		activity.findViewById(R.id.video_button).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(List.of(day(m_now - DAY) + " Cam1c.mp4"), rows(list));
+	}
+
+	@Test
+	public void theListComesBackWhenTheSystemRecreatesTheScreen() throws Exception
+	{
+		capture("Cam1a.jpg", m_now);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		openPhotos(controller.get());
+
+		MainActivity activity = controller.recreate().get();
+		final ListView list = (ListView) activity.findViewById(R.id.griditem_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(List.of("Today Cam1a.jpg"), rows(list));
 	}
 
 	@Test
